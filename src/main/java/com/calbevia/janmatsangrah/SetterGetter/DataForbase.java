@@ -1,0 +1,30 @@
+package com.calbevia.janmatsangrah.SetterGetter;
+
+/**
+ * A name plus two int image values; the ints read as 0 until set.
+ */
+public class DataForbase {
+    private String Name;
+    private int Image1;
+    private int Image2;
+    public String getName() {
+        return Name;
+    }
+    public void setName(String Images){
+        this.Name=Images;
+    }
+    public int getImage1() {
+        return Image1;
+    }
+
+    public void setImage1(int pageImage) {
+        this.Image1=pageImage;
+    }
+    public int getImage2() {
+        return Image2;
+    }
+
+    public void setImage2(int pageImage2) {
+        this.Image2=pageImage2;
+    }
+}
