@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
 
-                Comman.doStartActivityForFinishWithourFinish(activity, Search.class, "right");
+                activity.startActivity(new Intent(activity, Search.class).putExtra("state", "no"));
 
             }
         });
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
         btn_voter_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Comman.doStartActivityForFinishWithourFinish(activity, Search.class, "right");
+                activity.startActivity(new Intent(activity, Search.class).putExtra("state", "yes"));
             }
         });
 

@@ -108,7 +108,7 @@ public class VoterPhoto extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent detail = new Intent();
-                detail.setClass(activity, Complaints.class);
+                detail.setClass(activity, NewComplaint.class);
                 detail.putExtra("VoterSrNo", VoterSrNo);
                 detail.putExtra("BoothID", BoothID);
                 detail.putExtra("voterid", voterid);

@@ -26,7 +26,7 @@ import com.calbevia.janmatsangrah.PushNotification;
 import com.calbevia.janmatsangrah.R;
 import com.calbevia.janmatsangrah.Search;
 import com.calbevia.janmatsangrah.SetterGetter.UserRightData;
-import com.calbevia.janmatsangrah.Settings;
+import com.calbevia.janmatsangrah.Setting;
 import com.calbevia.janmatsangrah.VoterList;
 import com.calbevia.janmatsangrah.util.Comman;
 
@@ -141,7 +141,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
                 }else if(lunchDinnerData.getPageName().equalsIgnoreCase("EVENTS")) {
                     Comman.doStartActivityForFinishWithourFinish(activity, Eventss.class, "right");
                 }else if(lunchDinnerData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
-                    Comman.doStartActivityForFinishWithourFinish(activity,Settings.class,"right");
+                    Comman.doStartActivityForFinishWithourFinish(activity,Setting.class,"right");
                 }else if(lunchDinnerData.getPageName().equalsIgnoreCase("EXIT")) {
                     activity.finish();
                 }
