@@ -81,7 +81,7 @@ public class AdvanceVoterListViewActivity extends AppCompatActivity implements A
         String voter_name = getIntent().getStringExtra("voter_name");
         String fname = getIntent().getStringExtra("fname");
         String ward_no = getIntent().getStringExtra("ward_no");
-        getIntent().getStringExtra("newVoter");
+        String newVoter = getIntent().getStringExtra("newVoter");
         String plotno = getIntent().getStringExtra("plotno");
 
         lv_voter_list = (RecyclerView) findViewById(R.id.lv_voter_list);
@@ -128,6 +128,10 @@ public class AdvanceVoterListViewActivity extends AppCompatActivity implements A
         }
         if (!TextUtils.isEmpty(ageT)) {
             query = query + " and v.Age <'" + escapeQuotes(ageT) + "'";
+        }
+        // New voters are those aged 18 to 21, as the dashboard counts them.
+        if ("1".equals(newVoter)) {
+            query = query + " and v.Age between 18 and 21";
         }
 
         Cursor cur = db.loaddbquery(activity, query);

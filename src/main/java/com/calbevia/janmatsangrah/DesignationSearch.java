@@ -86,6 +86,7 @@ public class DesignationSearch extends AppCompatActivity implements AdapterView.
                 Intent intent = new Intent();
                 intent.setClass(activity, ViewVoterList.class);
                 intent.putExtra("age_from", age_from);
+                intent.putExtra("age_to", age_to);
                 intent.putExtra("designationId", DesigId);
                 activity.startActivity(intent);
             }

@@ -77,11 +77,12 @@ public class OurVoters extends AppCompatActivity implements AdapterView.OnItemSe
         btn_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Location, booth and colony travel through preferences. Status and the age range
-                // travel as extras.
+                // Location, booth, colony and gender ("0", any) travel through preferences. Status
+                // and the age range travel as extras.
                 Comman.SetPreferences(activity, "selLocation", selLocation);
                 Comman.SetPreferences(activity, "selBooth", selBooth);
                 Comman.SetPreferences(activity, "selColony", selColony);
+                Comman.SetPreferences(activity, "gender", "0");
                 Intent intent = new Intent();
                 intent.setClass(activity, ViewVoterList.class);
                 intent.putExtra("votername", "");

@@ -232,7 +232,7 @@ public class OverallReport extends AppCompatActivity implements AdapterView.OnIt
             }else{
                 survey_Id =surveyDataArrayList1.get(spinner_survey.getSelectedItemPosition());
                 for(;position<list2.size();position++){
-                    survey_neme =list2.get(spinner_survey.getSelectedItemPosition());
+                    survey_neme =surveyDataArrayList.get(spinner_survey.getSelectedItemPosition()).getName();
                 }
             }
             // The survey picker is shown only for the "Survey" type, matched case-insensitively.

@@ -144,6 +144,13 @@ public class ViewVoterList extends AppCompatActivity implements AdapterView.OnIt
         if(designationId!=null) {
             whereclause = whereclause + " and DesignationID ='"+escapeLiteral(designationId)+"'";
         }
+        // An empty or "0" age bound means no bound; both bounds are inclusive.
+        if(age_from!=null && !age_from.equals("") && !age_from.equals("0")) {
+            whereclause = whereclause + " and Age >= '"+escapeLiteral(age_from)+"'";
+        }
+        if(age_to!=null && !age_to.equals("") && !age_to.equals("0")) {
+            whereclause = whereclause + " and Age <= '"+escapeLiteral(age_to)+"'";
+        }
         if(surveyid!=null) {
             System.out.println("votername.."+surveyid);
         }else{
@@ -191,11 +198,12 @@ public class ViewVoterList extends AppCompatActivity implements AdapterView.OnIt
 
     }
     else if (selReport.equalsIgnoreCase("Survey")) {
+        String survey = surveyid.equals("") ? "" : " and SurveyAns.SurveyId = '"+escapeLiteral(surveyid)+"'";
         if (report_status.equalsIgnoreCase("0")) {
-            // A voter counts as surveyed when at least one SurveyAns row points to its VoterID.
-            whereclause = whereclause + " and (Select Count(*) From SurveyAns where SurveyAns.VoterSno = VoterMaster.VoterID ) =0";
+            // A voter counts as surveyed when a SurveyAns row of the chosen survey points to its VoterID.
+            whereclause = whereclause + " and (Select Count(*) From SurveyAns where SurveyAns.VoterSno = VoterMaster.VoterID"+survey+" ) =0";
         }else {
-            whereclause = whereclause + " and (Select Count(*) From SurveyAns where SurveyAns.VoterSno = VoterMaster.VoterID ) >0 ";
+            whereclause = whereclause + " and (Select Count(*) From SurveyAns where SurveyAns.VoterSno = VoterMaster.VoterID"+survey+" ) >0 ";
         }
     }
     else if (selReport.equalsIgnoreCase("Voter Parchi")) {
