@@ -162,7 +162,7 @@ public class CreateComplaint extends AppCompatActivity
                                                 DBManager.db.execSQL("INSERT INTO Complaints VALUES(?,?,?,?,?,'',?,?,?,?,?,?,'','1');",
                                                         new Object[]{String.valueOf(BoothID), String.valueOf(VoterSrNo), String.valueOf(Cid),
                                                                 String.valueOf(spinner.getSelectedItem()),
-                                                                String.valueOf(Comman.getPreferences(activity, "Citywardid")),
+                                                                String.valueOf(Comman.getPreferences(activity, "CityWardID")),
                                                                 String.valueOf(Createddate), et_voter_id.getText().toString(),
                                                                 et_voter_name.getText().toString(), remark, et_mob.getText().toString(),
                                                                 String.valueOf(spinner1.getSelectedItem())});

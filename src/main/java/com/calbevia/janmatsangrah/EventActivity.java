@@ -122,6 +122,8 @@ public class EventActivity extends AppCompatActivity {
                 pd.setDOB(c.getString(c.getColumnIndex("DOB")));
                 pd.setDOA(c.getString(c.getColumnIndex("DOA")));
                 pd.setColonyName(c.getString(c.getColumnIndex("Colony")));
+                pd.setAge(c.getString(c.getColumnIndex("Age")));
+                pd.setSex(c.getString(c.getColumnIndex("Sex")));
 
             doctorlist.add(pd);
             }

@@ -250,7 +250,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
                                         // literal '' columns and the trailing '1'. Both the
                                         // complaint id (Cid) and the spinner's display text are
                                         // stored. The remark is stored with its spaces unchanged.
-                                        DBManager.db.execSQL("INSERT INTO Complaints VALUES(?,?,?,?,?,'',?,?,?,?,?,?,'','1');", new Object[]{String.valueOf(BoothID), String.valueOf(VoterSrNo), String.valueOf(Cid), String.valueOf(spinner.getSelectedItem()), String.valueOf(Comman.getPreferences(activity, "Citywardid")), str_date, et_voter_id.getText().toString(), et_voter_name.getText().toString(), et_remarks, et_mob.getText().toString(), String.valueOf(BoothName)});
+                                        DBManager.db.execSQL("INSERT INTO Complaints VALUES(?,?,?,?,?,'',?,?,?,?,?,?,'','1');", new Object[]{String.valueOf(BoothID), String.valueOf(VoterSrNo), String.valueOf(Cid), String.valueOf(spinner.getSelectedItem()), String.valueOf(Comman.getPreferences(activity, "CityWardID")), str_date, et_voter_id.getText().toString(), et_voter_name.getText().toString(), et_remarks, et_mob.getText().toString(), String.valueOf(BoothName)});
                                         // execSQL throws on a failed insert, so the success dialog
                                         // is reached only after the row was written.
                                         success();

@@ -118,9 +118,10 @@ public class VoterParchi extends AppCompatActivity {
                 // single voter opens VoterDetails, and a plot list opens
                 // SendVoterParchiPlotwiseActivity with only the mobile number.
                 if (!text.equalsIgnoreCase("")) {
+                    // Only the length is checked, so any 10 characters pass, digits or not.
+                    if (et_mobile.getText().toString().length() == 10) {
                     // Only a voter who arrived without a mobile number gets the typed number saved
-                    // and IsAPD set to 1. In this branch the update runs before the 10-character
-                    // check, so any typed length is stored.
+                    // and IsAPD set to 1.
                     if (mobile.equalsIgnoreCase("")) {
                         obj.ExecQuery(
                                 activity,
@@ -130,8 +131,6 @@ public class VoterParchi extends AppCompatActivity {
                                         + "' and VoterSrNo = '" + quoteText(VoterSrNo) + "'");
 
                     }
-                    // Only the length is checked, so any 10 characters pass, digits or not.
-                    if (et_mobile.getText().toString().length() == 10) {
                         mobile = et_mobile.getText().toString();
                         // This local shadows the field: the next screen gets the edited field
                         // text, while the update above matched the voter id from the extras.

@@ -146,6 +146,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 String temp= String.valueOf(endDate);
                     System.out.println("Date1 is: "+datenow);
                     System.out.println("Date2 is: "+temp);
+                    ((ViewHolder) holder).btn_vote.setVisibility(View.VISIBLE);
                     ((ViewHolder) holder).btn_vote.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -154,6 +155,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                             // when the button is tapped.
                             bootid = mFilteredList.get(position).getBoothID();
                             srno = mFilteredList.get(position).getVoterSrNo();
+                            mFilteredList.get(position).setIsVoted("1");
                             try {
                                 DBManager manager = new DBManager();
                                 // Both keys are escaped as SQL string literals. Every VoterMaster
