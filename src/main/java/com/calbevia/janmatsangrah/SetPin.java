@@ -59,7 +59,7 @@ public class SetPin extends AppCompatActivity {
                 View focusView = null;
 
                 if (!TextUtils.isEmpty(Pass) && !isPasswordValid(Pass)) {
-                    if (!isPasswordValided(Pass)){
+                    if (isPasswordValided(Pass)){
                         et_pin.setError(getString(R.string.error_invalid_password));
                         focusView = et_pin;
                         cancel = true;
