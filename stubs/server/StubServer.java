@@ -273,7 +273,7 @@ final class State {
                     String kind = rows("complainttype", cw).stream().filter(r -> r[1].equals(id)).map(r -> r[2]).findFirst().orElse(id);
                     String[] by = volunteer(0, c.get("vid"), null);
                     out.add(row("Status", "True", "Complaint", kind, "cid", cw, "OnDate", c.get("ondate"), "VolunteerID", c.get("vid"), "VoterID", voterId,
-                            "VoteriD", voterId, "VoterName", c.get("Name"), "VoterContact", c.get("ContactNo"), "Remarks", c.get("Remark"),
+                            "VoterName", c.get("Name"), "VoterContact", c.get("ContactNo"), "Remarks", c.get("Remark"),
                             "BoothName", c.get("BoothID"), "VolunteerName", by == null ? "" : by[3]));
                 }
             }

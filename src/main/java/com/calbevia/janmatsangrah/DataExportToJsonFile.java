@@ -260,7 +260,7 @@ System.out.println("data.."+cursor);
                         jsonObject.put("ContactNo", cursor.getString(cursor.getColumnIndex("VoterContact")));
                         jsonObject.put("Remark",complaintRemark);
                         jsonObject.put("VoterSrNo", cursor.getString(cursor.getColumnIndex("VoterSNo")));
-                         jsonObject.put("ondate", Comman.getPreferences(getApplicationContext(), "OnDate"));
+                         jsonObject.put("ondate", cursor.getString(cursor.getColumnIndex("OnDate")));
                         jsonObject.put("versionCode",versionCode);
 
                         jsonArray.put(jsonObject);

@@ -354,6 +354,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        btn_dataupload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Comman.doStartActivityForFinishWithourFinish(activity, UploadData.class, "right");
+            }
+        });
+
         btn_over_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -151,7 +151,8 @@ public class MyTestService extends Service
 	}
 
 	/**
-	 * Runs on the main thread through runOnUiThread. It only formats the current time.
+	 * Runs on the main thread through runOnUiThread. It posts the pending rows, then starts the
+	 * downloads, which replace the local complaints only after complaintUpliad has sent them.
 	 */
 	class LocationUpdateRunnable implements Runnable {
 		MyTestService.LocationListenerThread parent;
@@ -164,6 +165,15 @@ public class MyTestService extends Service
 		@Override
 		public void run() {
 
+			otherAllData();
+			voteDone();
+			survey();
+			voterparchi();
+			complaintUpliad();
+			new GetSurveyListAsynTask().execute();
+			new GetSurveyOptionListAsynTask().execute();
+			new GetComplaintAsynTask().execute();
+			new DownloadDataAsynTask().execute();
 			String lastUpdate = DateFormat.getDateTimeInstance().format(new Date());
 
 		}
@@ -1049,8 +1059,6 @@ public class MyTestService extends Service
 
 				} catch (Exception e)
 				{
-				} finally {
-					db.close();
 				}
 
 
@@ -1292,7 +1300,7 @@ public class MyTestService extends Service
 						OnDate = jsonObject.optString("OnDate");
 						Citywardid = jsonObject.optString("cid");
 						VolunteerID = jsonObject.optString("VolunteerID");
-						VoterId = jsonObject.optString("VoteriD");
+						VoterId = jsonObject.optString("VoterID");
 						VoterName = jsonObject.optString("VoterName");
 						VoterContact = jsonObject.optString("VoterContact");
 						Remark = jsonObject.optString("Remarks");

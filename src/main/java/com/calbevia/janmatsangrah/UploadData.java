@@ -889,7 +889,7 @@ public class UploadData extends AppCompatActivity {
                         jsonObject.put("ContactNo", data.getString(data.getColumnIndex("VoterContact")));
                         jsonObject.put("Remark", string);
                         jsonObject.put("VoterSrNo", data.getString(data.getColumnIndex("VoterSNo")));
-                        jsonObject.put("ondate", Comman.getPreferences(getApplicationContext(), "OnDate"));
+                        jsonObject.put("ondate", data.getString(data.getColumnIndex("OnDate")));
                         jsonObject.put("versionCode", versionCode);
                         jsonarray.put(jsonObject);
                         Log.d("NEW_jsonObject_Survey", jsonarray.toString());
@@ -1007,7 +1007,7 @@ public class UploadData extends AppCompatActivity {
                     loginStatus = json.getString("Status");
                     output = json.getString("Result");
                     Isactive = json.getString("Isactive");
-                    RefreshApp = json.optInt("RefreshApp ");
+                    RefreshApp = json.optInt("RefreshApp");
                     if (loginStatus.equalsIgnoreCase("True")) {
 
                         updateData.setBoothid(json.optString("BoothID"));
@@ -1248,7 +1248,7 @@ public class UploadData extends AppCompatActivity {
 
                 if (file.canWrite()) {
 
-                    String SelectedBDFile = "//data/data/" + activity.getPackageName() + "/databases/" + "ElectionDBls";
+                    String SelectedBDFile = activity.getDatabasePath("ElectionDBls").getPath();
 
                     ZipArchive zipArchive = new ZipArchive();
                     zipArchive.zip(SelectedBDFile, (file + "/" + Date + ".zip"), "BACKUP_ZIP_PASSWORD");
@@ -1602,12 +1602,9 @@ public class UploadData extends AppCompatActivity {
                                 "   values (" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getAns()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()) + ",'2')");
 
                     } else {
-                        manager.ExecQuerywithContaxt(getApplicationContext(), "Update SurveyAns Set IsAPD=2 ,BoothId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + ",Ans=" + sqlLiteral(UtilsAddress.surveyList.get(i).getAns()) + ",SurveyId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + ",VoterSno=" + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()));
+                        manager.ExecQuerywithContaxt(getApplicationContext(), "Update SurveyAns Set IsAPD=2 ,BoothId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + ",Ans=" + sqlLiteral(UtilsAddress.surveyList.get(i).getAns()) + ",SurveyId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + ",VoterSno=" + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()) + " where SurveyId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + " and BoothId = " + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + " and VoterSno = " + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()));
                     }
                 } catch (Exception e) {
-
-                } finally {
-                    db.close();
 
                 }
                 i++;

@@ -1,0 +1,248 @@
+package com.calbevia.janmatsangrah;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbevia.janmatsangrah.util.Comman;
+import com.calbevia.janmatsangrah.util.UtilsAddress;
+
+import net.lingala.zip4j.ZipFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-41: data export, the sync centre, pending photos, the background service, token refresh
+ *  and the service's sign-out, on the sample database and the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SyncTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppTestSupport.stub("/stub/reset");
+        UtilsAddress.surveyList.clear();
+        UtilsAddress.updateDataArrayList.clear();
+        AppTestSupport.signIn(app);
+        AppTestSupport.openSampleDb(app);
+    }
+
+    @Test
+    public void dataExportZipsThePendingRowsAndOffersToShareThem() throws Exception {
+        Activity export = open(home(), R.id.btn_upload, DataExportToJsonFile.class);
+        export.findViewById(R.id.btn_export).performClick();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        File zip = new File(uri.getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "JanmatSangrah/"
+                + AppTestSupport.MOBILE + "-" + new SimpleDateFormat("ddMMyyyy").format(new Date()) + ".zip"), zip);
+        try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip)) {
+            TreeSet<String> names = new TreeSet<>();
+            z.stream().forEach(e -> names.add(e.getName()));
+            assertEquals("[Complaints.json, IsVoted.json, SurveyAns.json, VosterMaster.json, VoterParchiSend.json]", names.toString());
+            String complaints = new String(z.getInputStream(z.getEntry("Complaints.json")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(complaints, complaints.contains("\"VoterID\":\"ABC0000011\"") && complaints.contains("\"ondate\":\"10Jan2024\""));
+            String voters = new String(z.getInputStream(z.getEntry("VosterMaster.json")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(voters, voters.contains("\"VoterSrNo\":\"2\"") && voters.contains("\"VoterSrNo\":\"3\"") && !voters.contains("\"VoterSrNo\":\"1\""));
+        }
+    }
+
+    @Test
+    public void syncCentreUploadsThePendingRowsAndDownloadsTheServiceData() throws Exception {
+        UploadData sync = open(home(), R.id.btn_dataupload, UploadData.class);
+        assertEquals("6", ((TextView) sync.findViewById(R.id.tv_total_panding)).getText().toString());
+        assertEquals("1", ((TextView) sync.findViewById(R.id.tv_total_parchi_panding)).getText().toString());
+
+        sync.findViewById(R.id.btn_dataload).performClick();
+        waitFor("upload finished", () -> dialogSays(" Successfully Update"));
+        assertEquals("0", one("select (select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1) + (select count(*) from VoterParchiSend where IsAPD=1)"
+                + " + (select count(*) from SurveyAns where IsAPD=1) + (select count(*) from Complaints where IsAPD=1)"));
+
+        // Another device's change to voter 2 of booth 2, held by the service for the assembly.
+        AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=uploaddatavoter&vid=1&citywardid=101&BoothID=2&VoterSrNo=2&mobile=9000000077&caste=2&status=Positive");
+        sync.findViewById(R.id.btn_dataupload).performClick();
+        waitFor("download finished", () -> !Comman.getPreferences(app, "lastuUdateDate").equals("0"));
+        assertEquals("9000000077|2|Positive", one("select MobileNumber||'|'||CasteID||'|'||Status from VoterMaster where BoothID=2 and VoterSrNo=2"));
+        assertEquals("Water supply|Irregular|OBC", one("select (select SurveyName from Survey where SurveyId=2)||'|'||(select OptionName from SurveyOption where OptionID=4)"
+                + "||'|'||(select CasteName from Caste where CasteID=2)"));
+        assertEquals("ABC0000011|10Jan2024|1", one("select VoterID||'|'||OnDate||'|'||count(*) from Complaints"));
+        assertEquals("2", one("select Ans from SurveyAns where SurveyId=1 and BoothId=1 and VoterSno='ABC0000001'"));
+    }
+
+    @Test
+    public void syncCentreBacksUpOpensPendingPhotosAndLogsOut() throws Exception {
+        for (String table : new String[]{"VoterMaster", "VoterParchiSend", "SurveyAns", "Complaints"}) DBManager.db.execSQL("update " + table + " set IsAPD=2");
+        UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+
+        sync.findViewById(R.id.btn_backup).performClick();
+        waitFor("backup finished", () -> dialogSays("Successfully Database Extract"));
+        File[] zips = new File(Environment.getExternalStorageDirectory(), app.getPackageName()).listFiles();
+        assertEquals(1, zips.length);
+        try (ZipFile zip = new ZipFile(zips[0], "BACKUP_ZIP_PASSWORD".toCharArray())) {
+            assertTrue(zip.isEncrypted());
+            assertEquals("ElectionDBls", zip.getFileHeaders().get(0).getFileName());
+        }
+        assertEquals(zips[0].getName(), Comman.getPreferences(app, "BackupDate") + ".zip");
+
+        sync.findViewById(R.id.btn_image_pending).performClick();
+        assertEquals(PendingImageUpload.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        sync.findViewById(R.id.btn_refresh).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0|0|0", Comman.getPreferences(app, "Pin") + "|" + Comman.getPreferences(app, "VolunteeID") + "|" + Comman.getPreferences(app, "CityWardID"));
+    }
+
+    @Test
+    public void pendingPhotosUploadOneThenAllAndAreRenamedSent() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Smart Volunteer");
+        dir.mkdirs();
+        for (String name : new String[]{"ABC0000001_1Nu.jpg", "ABC0000006_1Nu.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        PendingImageUpload photos = Robolectric.buildActivity(PendingImageUpload.class).setup().get();
+        ListView list = photos.findViewById(R.id.listView);
+        idle();
+        assertEquals(2, list.getChildCount());
+
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_image_name)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        waitFor("one photo sent", () -> new File(dir, first.replace("Nu.jpg", "Au.jpg")).exists());
+        assertEquals("Image Successfully Uploaded.", ShadowToast.getTextOfLatestToast());
+
+        photos.findViewById(R.id.btn_all).performClick();
+        waitFor("all photos sent", photos::isFinishing);
+        assertEquals("No more image pending to upload", ShadowToast.getTextOfLatestToast());
+        assertEquals("[ABC0000001_1Au.jpg, ABC0000006_1Au.jpg]", new TreeSet<>(java.util.Arrays.asList(dir.list())).toString());
+    }
+
+    @Test
+    public void backgroundServiceStartedByButtonOrBootSyncsEachRound() throws Exception {
+        home().findViewById(R.id.btn_export).performClick();
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(MyTestService.class.getName(), intent.getComponent().getClassName());
+        new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(MyTestService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=uploaddatavoter&vid=1&citywardid=101&BoothID=3&VoterSrNo=2&mobile=9000000088&caste=4&status=Neutral");
+        ServiceController<MyTestService> service = Robolectric.buildService(MyTestService.class, intent).create().startCommand(0, 1);
+        try {
+            // A round starts 10 s after the start command.
+            waitFor("a round synced", () -> "ABC0000011".equals(one("select VoterID from Complaints"))
+                    && "9000000088".equals(one("select MobileNumber from VoterMaster where BoothID=3 and VoterSrNo=2"))
+                    && "ST".equals(one("select CasteName from Caste where CasteID=4")));
+            assertEquals("0", one("select (select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1) + (select count(*) from VoterParchiSend where IsAPD=1)"
+                    + " + (select count(*) from SurveyAns where IsAPD=1) + (select count(*) from Complaints where IsAPD=1)"));
+            assertEquals("10Jan2024", one("select OnDate from Complaints"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void expiredTokenIsRenewedBeforeThePost() throws Exception {
+        Comman.SetPreferences(app, "Token", "stale");
+        Comman.SetPreferences(app, "tokenexpiry", "01/01/2020 10:00:00");
+        UploadData sync = open(home(), R.id.btn_dataupload, UploadData.class);
+
+        sync.findViewById(R.id.btn_dataload).performClick();
+        waitFor("upload finished", () -> dialogSays(" Successfully Update"));
+        assertEquals("0", one("select count(*) from VoterMaster where IsAPD=1"));
+        assertNotEquals("stale", UtilsAddress.getToken());
+        assertEquals(UtilsAddress.getToken(), Comman.getPreferences(app, "Token"));
+        assertEquals(UtilsAddress.getTokenexpiry(), Comman.getPreferences(app, "tokenexpiry"));
+    }
+
+    @Test
+    public void inactiveVolunteerIsSignedOutByTheService() throws Exception {
+        Comman.SetPreferences(app, "VolunteeID", "2");
+        UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+
+        sync.findViewById(R.id.btn_dataupload).performClick();
+        waitFor("signed out", () -> Comman.getPreferences(app, "VolunteeID").equals("0"));
+        assertEquals("0|0|0", Comman.getPreferences(app, "Pin") + "|" + Comman.getPreferences(app, "VolunteeCode") + "|" + Comman.getPreferences(app, "CityWardID"));
+        assertEquals(MyTestService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // --- helpers ---
+
+    private MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Clicks button on from and builds the activity it starts, which must be of type. */
+    private <T extends Activity> T open(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static boolean dialogSays(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, for at most 30 s (a service round alone waits 10 s). */
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The first column of the first row as text, or null. */
+    private static String one(String sql) {
+        try (Cursor c = DBManager.db.rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
