@@ -76,7 +76,7 @@ public class VoterPhoto extends AppCompatActivity {
         BoothID = getIntent().getStringExtra("BoothID");
         voterid = getIntent().getStringExtra("voterid");
         VolunteeID = Comman.getPreferences(activity, "VolunteeID");
-        voterid_photo = getIntent().getStringExtra("voterid_photo");
+        voterid_photo = getIntent().getStringExtra("voterid");
         setbody();
     }
 

@@ -243,7 +243,7 @@ public class VoterUpDate extends AppCompatActivity implements
 
 			@Override
 			public void onClick(View v) {
-				showDialog(1);
+				id = 1; showDialog(1);
 
 			}
 		});
@@ -252,7 +252,7 @@ public class VoterUpDate extends AppCompatActivity implements
 
 			@Override
 			public void onClick(View v) {
-				showDialog(0);
+				id = 0; showDialog(0);
 
 			}
 		});
@@ -502,17 +502,17 @@ public class VoterUpDate extends AppCompatActivity implements
 					.getColumnIndex("DOB"));
 			String strDate1 = data.getString(data
 					.getColumnIndex("DOA"));
-			// "01/01/1900" is the stored value for no date, and it is shown as a single space.
-			// That space is what gets written back on update if the field is left untouched.
+			// "01/01/1900" is the stored value for no date. It is shown empty, and an untouched
+			// field is written back as '' (no date).
 			if (!strDate.equals("01/01/1900")) {
 				et_dob_date.setText(strDate);
 			} else {
-				et_dob_date.setText(" ");
+				et_dob_date.setText("");
 			}
 			if (!strDate1.equals("01/01/1900")) {
 				et_doa_date.setText(strDate1);
 			} else {
-				et_doa_date.setText(" ");
+				et_doa_date.setText("");
 			}
 
 			spinner1.setSelection(getIndex(spinner1, data
@@ -663,8 +663,8 @@ public class VoterUpDate extends AppCompatActivity implements
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		// id remembers which picker opened (0 fills et_dob_date, 1 fills et_doa_date), so the
-		// shared listener knows which field to fill.
+		// id tells the shared listener which field to fill (0 et_dob_date, 1 et_doa_date). The
+		// buttons set it too, because showDialog creates each dialog only once.
 		this.id = id;
 		// The picker opens on the day captured in setBody, not on the date already in the field.
 		return new DatePickerDialog(activity, datePickerListener, year,
@@ -780,7 +780,7 @@ public class VoterUpDate extends AppCompatActivity implements
 								InfID="";
 								infList.clear();
 
-								Comman.viewvoterlist.setBiody();
+								if (Comman.viewvoterlist != null) Comman.viewvoterlist.setBiody();
 								dialog.cancel();
 
 							}
