@@ -1,11 +1,15 @@
 package com.calbevia.janmatsangrah;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.calbevia.janmatsangrah.util.Comman;
 import com.calbevia.janmatsangrah.util.UtilsAddress;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,6 +47,17 @@ public final class AppTestSupport {
         for (String line : Files.readAllLines(Paths.get("stubs/sample/ElectionDB.sql"), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("--")) db.execSQL(line);
         }
+    }
+
+    /** The state every job starts from behind the licence check: the app's permissions granted, the stub
+     *  server reset, the volunteer signed in and the sample database open. */
+    static SQLiteDatabase signedIn(Application app) throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        stub("/stub/reset");
+        signIn(app);
+        return openSampleDb(app);
     }
 
     /** The preferences a finished registration and login leave, with a token valid for a day. */

@@ -1,6 +1,5 @@
 package com.calbevia.janmatsangrah;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -47,10 +46,7 @@ public class ComplaintSlipEventTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        AppTestSupport.signIn(app);
-        db = AppTestSupport.openSampleDb(app);
+        db = AppTestSupport.signedIn(app);
         ShadowToast.reset();
     }
 

@@ -1,6 +1,5 @@
 package com.calbevia.janmatsangrah;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -45,11 +44,7 @@ public class SearchReportTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CALL_PHONE);
-        AppTestSupport.signIn(app);
-        AppTestSupport.openSampleDb(app);
+        AppTestSupport.signedIn(app);
     }
 
     private static void settle() throws Exception {

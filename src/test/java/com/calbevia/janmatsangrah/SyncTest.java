@@ -1,6 +1,5 @@
 package com.calbevia.janmatsangrah;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -55,13 +54,9 @@ public class SyncTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-        AppTestSupport.stub("/stub/reset");
         UtilsAddress.surveyList.clear();
         UtilsAddress.updateDataArrayList.clear();
-        AppTestSupport.signIn(app);
-        AppTestSupport.openSampleDb(app);
+        AppTestSupport.signedIn(app);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.calbevia.janmatsangrah;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -67,11 +66,7 @@ public class VoterJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        AppTestSupport.stub("/stub/reset");
-        AppTestSupport.signIn(app);
-        db = AppTestSupport.openSampleDb(app);
+        db = AppTestSupport.signedIn(app);
         Comman.viewvoterlist = null;
     }
 
