@@ -45,6 +45,8 @@ import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -1258,8 +1260,15 @@ public class UploadData extends AppCompatActivity {
 
                     Comman.SetPreferences(getApplicationContext(), "BackupDate", Date);
 
-                    // keep only the newest backups, removing the oldest listed files
+                    // keep only the six newest backups, the new one among them, removing the oldest files
                     try {
+                        s = new File(path).list();
+                        Arrays.sort(s, new Comparator<String>() {
+                            @Override
+                            public int compare(String a, String b) {
+                                return Long.compare(new File(path, a).lastModified(), new File(path, b).lastModified());
+                            }
+                        });
                         int backupCount = 6;
                         if (s.length > backupCount) {
                             int difff = s.length - 6;

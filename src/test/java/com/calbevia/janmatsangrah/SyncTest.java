@@ -39,6 +39,7 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +109,18 @@ public class SyncTest {
         for (String table : new String[]{"VoterMaster", "VoterParchiSend", "SurveyAns", "Complaints"}) DBManager.db.execSQL("update " + table + " set IsAPD=2");
         UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
 
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
+        folder.mkdirs();
+        for (int i = 1; i <= 6; i++) {
+            File old = new File(folder, "old " + (7 - i) + ".zip");
+            old.createNewFile();
+            old.setLastModified(1000000L * i);
+        }
         sync.findViewById(R.id.btn_backup).performClick();
         waitFor("backup finished", () -> dialogSays("Successfully Database Extract"));
-        File[] zips = new File(Environment.getExternalStorageDirectory(), app.getPackageName()).listFiles();
+        assertFalse(new File(folder, "old 6.zip").exists());
+        assertEquals(6, folder.list().length);
+        File[] zips = folder.listFiles((dir, name) -> !name.startsWith("old"));
         assertEquals(1, zips.length);
         try (ZipFile zip = new ZipFile(zips[0], "BACKUP_ZIP_PASSWORD".toCharArray())) {
             assertTrue(zip.isEncrypted());
