@@ -66,9 +66,7 @@ public class ComplaintList extends AppCompatActivity {
         if (TextUtils.isEmpty(voterid)) {
             cursor = new DBManager().loaddbquery(activity, "Select * From Complaints");
         } else {
-            // loaddbquery opens DBManager.db when this process has not opened it yet.
-            new DBManager().loaddbquery(activity, "Select 1").close();
-            cursor = DBManager.db.rawQuery("Select * From Complaints where VoterID = ?", new String[]{voterid});
+            cursor = new DBManager().loaddbquery(activity, "Select * From Complaints where VoterID = ?", voterid);
         }
         complaintList.clear();
         while (cursor.moveToNext()) {

@@ -7,12 +7,12 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.calbevia.janmatsangrah.SetterGetter.SpinnersData;
 import com.calbevia.janmatsangrah.util.Comman;
+import com.calbevia.janmatsangrah.util.Utils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -125,9 +125,9 @@ public class DBManager extends AppCompatActivity {
         }
     }
 
-    public Cursor loaddbquery(Context activity, String query) {
+    public Cursor loaddbquery(Context activity, String query, String... args) {
         open(activity);
-        return db.rawQuery(query, null);
+        return db.rawQuery(query, args);
     }
 
     public Cursor loaddbquerywithContaxt(Context context, String query) {
@@ -166,27 +166,19 @@ public class DBManager extends AppCompatActivity {
      * The activity becomes the spinner's OnItemSelectedListener; its callers rely on that.
      */
     public ArrayList<String> loadspinner(Spinner spinner, Activity activity, String query, String header) {
-        ArrayList<String> ids = new ArrayList<String>();
-        ArrayList<String> names = new ArrayList<String>();
-        if (!TextUtils.isEmpty(header)) {
-            ids.add("0");
-            names.add(header);
-        }
+        ArrayList<SpinnersData> list = new ArrayList<SpinnersData>();
         Cursor c = loaddbquery(activity, query);
         while (c.moveToNext()) {
-            ids.add(c.getString(c.getColumnIndex("id")));
-            names.add(c.getString(c.getColumnIndex("name")));
+            SpinnersData data = new SpinnersData();
+            data.setId(c.getString(c.getColumnIndex("id")));
+            data.setName(c.getString(c.getColumnIndex("name")));
+            list.add(data);
         }
         c.close();
-
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity,
-                android.R.layout.simple_spinner_item, names);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(dataAdapter);
         if (activity instanceof AdapterView.OnItemSelectedListener) {
             spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) activity);
         }
-        return ids;
+        return new Utils().loadspinner(spinner, activity, header, list);
     }
 
     /**

@@ -64,9 +64,7 @@ public class PlotwiseVoterListActivity extends AppCompatActivity {
         }
         query += " order by VoterSrNo";
         System.out.println("query.. " + query);
-        // loaddbquery opens DBManager.db when this process has not opened it yet.
-        new DBManager().loaddbquery(activity, "Select 1").close();
-        Cursor cursor = DBManager.db.rawQuery(query, args.toArray(new String[args.size()]));
+        Cursor cursor = new DBManager().loaddbquery(activity, query, args.toArray(new String[args.size()]));
         voterListModelsList.clear();
         while (cursor.moveToNext()) {
             VoterListData vld = new VoterListData();
