@@ -124,10 +124,10 @@ public class AdvanceVoterListViewActivity extends AppCompatActivity implements A
             query = query + " and v.Plotno ='" + escapeQuotes(plotno) + "'";
         }
         if (!TextUtils.isEmpty(ageF)) {
-            query = query + " and v.Age >'" + escapeQuotes(ageF) + "'";
+            query = query + " and v.Age >='" + escapeQuotes(ageF) + "'";
         }
         if (!TextUtils.isEmpty(ageT)) {
-            query = query + " and v.Age <'" + escapeQuotes(ageT) + "'";
+            query = query + " and v.Age <='" + escapeQuotes(ageT) + "'";
         }
         // New voters are those aged 18 to 21, as the dashboard counts them.
         if ("1".equals(newVoter)) {

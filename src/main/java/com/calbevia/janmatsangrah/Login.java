@@ -696,6 +696,8 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
             }
             System.out.println("name.." +WardID);
         }
+        // Kept for a process that no activity starts (the boot-started service, a notification).
+        Comman.SetPreferences(activity, "main_url", UtilsAddress.main_url);
 
     }
     public String readJSONFromAsset() {

@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
+        // Kept for a process that no activity starts (the boot-started service, a notification).
+        Comman.SetPreferences(activity, "main_url", UtilsAddress.main_url);
 
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
         }

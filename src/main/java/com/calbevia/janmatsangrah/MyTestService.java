@@ -69,6 +69,16 @@ public class MyTestService extends Service
 	{
 
 		getApplicationContext();
+		// Started at boot, or recreated after a kill, in a process where no activity has run:
+		// the address and the token come from the preferences, and the service is the Context
+		// of a token refresh.
+		if (UtilsAddress.main_url == null) {
+			UtilsAddress.main_url = Comman.getPreferences(this, "main_url");
+			UtilsAddress.setToken(Comman.getPreferences(this, "Token"));
+			UtilsAddress.setClientkey(Comman.getPreferences(this, "clientkey"));
+			UtilsAddress.setTokenexpiry(Comman.getPreferences(this, "tokenexpiry"));
+			UtilsAddress.setActivity(this);
+		}
 		// The database is opened on every start command. The field is replaced each time, and the
 		// AsyncTasks read it through MyTestService.this.db.
 		MyTestService.this.db= MyTestService.this.openOrCreateDatabase("ElectionDBls", MODE_PRIVATE, null);
@@ -170,6 +180,20 @@ public class MyTestService extends Service
 			survey();
 			voterparchi();
 			complaintUpliad();
+			// An upload refused by the service signs out as updatedb's refusal does.
+			if (isOut == 1) {
+				stopService(new Intent(getApplicationContext(), MyTestService.class));
+				Comman.SetPreferences(getApplicationContext(),"Pin","0");
+				Comman.SetPreferences(getApplicationContext(),"firsttime","1");
+				Comman.SetPreferences(getApplicationContext(),"DataDawnload","DataDawnload");
+				Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
+				Comman.SetPreferences(getApplicationContext(),"VolunteeCode","0");
+				Comman.SetPreferences(getApplicationContext(),"CityWardID","0");
+				Intent i = new Intent(getApplicationContext(), Login.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				getApplicationContext().startActivity(i);
+				return;
+			}
 			new GetSurveyListAsynTask().execute();
 			new GetSurveyOptionListAsynTask().execute();
 			new GetComplaintAsynTask().execute();

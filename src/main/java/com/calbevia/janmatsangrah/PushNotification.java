@@ -38,6 +38,10 @@ public class PushNotification extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.activity = this;
+        // Opened from a notification in a process that only the push message started.
+        if (UtilsAddress.main_url == null) {
+            UtilsAddress.main_url = Comman.getPreferences(activity, "main_url");
+        }
         setBody();
 
     }

@@ -147,6 +147,8 @@ public class SplashActivity extends Activity {
                 UtilsAddress.main_url = "http://maharashtra.server4.service.example/WebServiceJson_new2_json.aspx?";
             }
         }
+        // Kept for a process that no activity starts (the boot-started service, a notification).
+        Comman.SetPreferences(activity, "main_url", UtilsAddress.main_url);
 
 		TextView tv_vidhansabha = (TextView) findViewById(R.id.tv_vidhansabha_name);
 

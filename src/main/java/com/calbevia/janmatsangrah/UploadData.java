@@ -395,6 +395,14 @@ public class UploadData extends AppCompatActivity {
         btn_dataload_parchi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                voterparchi();
+            }
+        });
+
+        btn_dataload_survey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                survey();
             }
         });
 

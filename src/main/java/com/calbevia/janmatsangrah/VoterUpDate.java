@@ -681,9 +681,12 @@ public class VoterUpDate extends AppCompatActivity implements
 			today.set(year, month, day);
 
 
-			// Age is only the difference in years, so a difference of 18 passes whatever the month
-			// and day. Only picker 0 enforces it.
+			// Age in whole years: one less while this year's birthday is still to come. Only
+			// picker 0 enforces it.
 			int age = year - selectedYear;
+			if (month < selectedMonth || (month == selectedMonth && day < selectedDay)) {
+				age--;
+			}
 
 
 			if (VoterUpDate.this.id == 0) {
@@ -929,6 +932,9 @@ public class VoterUpDate extends AppCompatActivity implements
 
 										String mobileNo = et_mob.getText()
 												.toString();
+										if (selStatus.equals("None")) {
+											selStatus = "0";
+										}
 										DBManager dm = new DBManager();
 										// This path writes only mobile, caste and status locally.
 										// Age, dates, designation and influences are not saved

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calbevia.janmatsangrah.util.UtilsAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -299,7 +301,10 @@ public class ComplaintSlipEventTest {
     }
 
     @Test
-    public void pushMessageShowsANotificationThatOpensTheNotificationList() {
+    public void pushMessageShowsANotificationThatOpensTheNotificationList() throws Exception {
+        open(new Intent(app, MainActivity.class));
+        // The push message starts a new process, where no activity has chosen the address.
+        UtilsAddress.main_url = null;
         Intent gcm = new Intent(app, PushNotificationService.class).putExtra("from", "12345").putExtra("message", "Booth meeting at 6 PM");
         Robolectric.buildService(PushNotificationService.class, gcm).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -308,6 +313,8 @@ public class ComplaintSlipEventTest {
         assertEquals("Booth meeting at 6 PM", shadowOf(shown).getContentText().toString());
         assertEquals(PushNotification.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        ListView list = open(shadowOf(shown.contentIntent).getSavedIntent()).findViewById(R.id.lv_notification);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

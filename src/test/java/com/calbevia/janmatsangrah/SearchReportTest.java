@@ -165,6 +165,13 @@ public class SearchReportTest {
         type(form, R.id.et_voter_id, "ABC0000004");
         result = (AdvanceVoterListViewActivity) click(form, R.id.btn_search, AdvanceVoterListViewActivity.class);
         assertEquals(Arrays.asList("ABC0000004"), ids(result.voterListModelsList));
+
+        form = open(AdvanceSearchActivity.class);
+        type(form, R.id.et_voter_name, "Sharma");
+        type(form, R.id.et_ageF, "24");
+        type(form, R.id.et_ageT, "48");
+        result = (AdvanceVoterListViewActivity) click(form, R.id.btn_search, AdvanceVoterListViewActivity.class);
+        assertEquals(Arrays.asList("ABC0000002", "ABC0000003"), ids(result.voterListModelsList));
     }
 
     @Test

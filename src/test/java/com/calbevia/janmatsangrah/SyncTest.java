@@ -6,10 +6,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +107,17 @@ public class SyncTest {
     }
 
     @Test
+    public void syncCentreSendsSurveysAndSlipsByTheirOwnButtons() throws Exception {
+        UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+        sync.findViewById(R.id.btn_dataload_survey).performClick();
+        sync.findViewById(R.id.btn_dataload_parchi).performClick();
+        assertEquals("0|0|2", one("select (select count(*) from SurveyAns where IsAPD=1)||'|'||(select count(*) from VoterParchiSend where IsAPD=1)"
+                + "||'|'||(select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1)"));
+        assertEquals(View.GONE, sync.findViewById(R.id.btn_dataload_survey).getVisibility());
+        assertEquals(View.GONE, sync.findViewById(R.id.btn_dataload_parchi).getVisibility());
+    }
+
+    @Test
     public void syncCentreBacksUpOpensPendingPhotosAndLogsOut() throws Exception {
         for (String table : new String[]{"VoterMaster", "VoterParchiSend", "SurveyAns", "Complaints"}) DBManager.db.execSQL("update " + table + " set IsAPD=2");
         UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
@@ -153,9 +166,12 @@ public class SyncTest {
         assertEquals(2, list.getChildCount());
 
         String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_image_name)).getText().toString();
+        String second = ((TextView) list.getChildAt(1).findViewById(R.id.tv_image_name)).getText().toString();
         list.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        list.getAdapter().getView(1, null, list); // a scroll draws the other row while the upload runs
         waitFor("one photo sent", () -> new File(dir, first.replace("Nu.jpg", "Au.jpg")).exists());
         assertEquals("Image Successfully Uploaded.", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(dir, second).exists());
 
         photos.findViewById(R.id.btn_all).performClick();
         waitFor("all photos sent", photos::isFinishing);
@@ -169,7 +185,16 @@ public class SyncTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(MyTestService.class.getName(), intent.getComponent().getClassName());
         new BootUpReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(MyTestService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        intent = shadowOf(app).getNextStartedService();
+        assertEquals(MyTestService.class.getName(), intent.getComponent().getClassName());
+        // The boot starts a new process: no activity has run there, and the stored token has expired.
+        UtilsAddress.main_url = null;
+        UtilsAddress.setActivity(null);
+        UtilsAddress.setClientkey("");
+        UtilsAddress.setToken("");
+        UtilsAddress.setTokenexpiry("");
+        Comman.SetPreferences(app, "Token", "stale");
+        Comman.SetPreferences(app, "tokenexpiry", "01/01/2020 10:00:00");
 
         AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=uploaddatavoter&vid=1&citywardid=101&BoothID=3&VoterSrNo=2&mobile=9000000088&caste=4&status=Neutral");
         ServiceController<MyTestService> service = Robolectric.buildService(MyTestService.class, intent).create().startCommand(0, 1);
@@ -181,6 +206,23 @@ public class SyncTest {
             assertEquals("0", one("select (select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1) + (select count(*) from VoterParchiSend where IsAPD=1)"
                     + " + (select count(*) from SurveyAns where IsAPD=1) + (select count(*) from Complaints where IsAPD=1)"));
             assertEquals("10Jan2024", one("select OnDate from Complaints"));
+            assertNotEquals("stale", Comman.getPreferences(app, "Token"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void serviceSignsOutWhenTheServiceRefusesItsUploads() throws Exception {
+        // A token the service never issued, not yet expired by the app's clock: the posts are refused.
+        UtilsAddress.setToken("unknown");
+        UtilsAddress.setTokenexpiry(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L)));
+        ServiceController<MyTestService> service = Robolectric.buildService(MyTestService.class).create().startCommand(0, 1);
+        try {
+            waitFor("signed out", () -> Comman.getPreferences(app, "VolunteeID").equals("0"));
+            assertEquals("0|0|1", Comman.getPreferences(app, "Pin") + "|" + Comman.getPreferences(app, "CityWardID") + "|" + Comman.getPreferences(app, "firsttime"));
+            assertEquals(MyTestService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             service.destroy();
         }
@@ -237,11 +279,20 @@ public class SyncTest {
 
     /** Runs the main looper until done holds, for at most 30 s (a service round alone waits 10 s). */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !holds(done); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, holds(done));
+    }
+
+    /** False, not an error, while a service round drops and recreates a table that done reads. */
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (SQLiteException tableBeingReplaced) {
+            return false;
+        }
     }
 
     /** The first column of the first row as text, or null. */

@@ -244,6 +244,16 @@ public class VoterJobsTest {
         assertEquals("18 plus eligible only", ShadowToast.getTextOfLatestToast());
         assertEquals("15/05/2010", text(update, R.id.et_doa_date));
         assertEquals("", text(update, R.id.et_date));
+        Calendar dob = Calendar.getInstance();
+        dob.add(Calendar.YEAR, -18);
+        dob.add(Calendar.DAY_OF_MONTH, 1);
+        ShadowToast.reset();
+        pickDate(update, R.id.btn_date, dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH));
+        assertEquals("18 plus eligible only", ShadowToast.getTextOfLatestToast());
+        dob.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(update, R.id.btn_date, dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH));
+        String born = new java.text.SimpleDateFormat("dd/MM/yyyy").format(dob.getTime());
+        assertEquals(born, text(update, R.id.et_date));
 
         ((EditText) update.findViewById(R.id.et_mob)).setText("9222222222");
         ((EditText) update.findViewById(R.id.et_age)).setText("49");
@@ -258,7 +268,7 @@ public class VoterJobsTest {
         assertEquals("Updation Successfully Done.", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("9222222222|49||15/05/2010|3|Positive|Ward Member|2|1,3|1", query("select MobileNumber, Age, DOB, DOA, CasteID, Status,"
+        assertEquals("9222222222|49|" + born + "|15/05/2010|3|Positive|Ward Member|2|1,3|1", query("select MobileNumber, Age, DOB, DOA, CasteID, Status,"
                 + " Designation, DesignationID, InfluenceID, IsAPD from VoterMaster where VoterID='ABC0000002'"));
 
         db.execSQL("delete from UserRightsInternal where PageID=19");
@@ -267,14 +277,14 @@ public class VoterJobsTest {
         assertEquals(View.GONE, update.findViewById(R.id.ll_caste).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_mobile).getVisibility());
         ((EditText) update.findViewById(R.id.et_mob)).setText("9333333333");
-        select(update, R.id.spinner2, 3);
+        select(update, R.id.spinner2, 0);
         update.findViewById(R.id.btn_update).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != done && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("9333333333|Negative|1", query("select MobileNumber, Status, IsAPD from VoterMaster where VoterID='ABC0000004'"));
+        assertEquals("9333333333|0|1", query("select MobileNumber, Status, IsAPD from VoterMaster where VoterID='ABC0000004'"));
         String download = AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=updatedb&vid=1&citywardid=101");
-        assertTrue(download, download.contains("\"VoterSrNo\":\"4\"") && download.contains("9333333333") && download.contains("Negative"));
+        assertTrue(download, download.contains("\"VoterSrNo\":\"4\"") && download.contains("9333333333"));
 
         Comman.SetPreferences(app, "VolunteeID", "2");
         update = (VoterUpDate) open(voter(VoterUpDate.class, "5", "1", "ABC0000005"));

@@ -102,8 +102,8 @@ public class AdapterPendingImages extends BaseAdapter
         }
 
          // str_image and file are static and shared. Rendering any later row overwrites them, so
-         // the click handler below sets them again for its own position before starting the
-         // upload.
+         // the click handler below sets them again for its own position, and the task keeps
+         // its own copies.
          str_image = imagelist.get(position);
          file = new File(str_image);
         viewHolder.tv_image_name.setText(file.getName());
@@ -127,8 +127,7 @@ public class AdapterPendingImages extends BaseAdapter
                 VoterID=sp[0].replace("$","__");
                 VoterSrNo=sp[1];
                 VoterSrNo=VoterSrNo.replace("Nu.jpg","");
-               // The task reads the static file, VoterID and VoterSrNo when it runs, not values
-               // captured at this point.
+               // The task captures file, str_image, VoterID and VoterSrNo at this point.
                new RegisterAsyncTask((Button) v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
@@ -218,8 +217,8 @@ public class AdapterPendingImages extends BaseAdapter
 
 
     /**
-     * Uploads the image in the static file field. The server's answer is kept in status for
-     * onPostExecute.
+     * Uploads the image that the static fields name when the task is created. The server's answer
+     * is kept in status for onPostExecute.
      */
     public class RegisterAsyncTask extends AsyncTask<String, Process, String>
     {
@@ -227,6 +226,8 @@ public class AdapterPendingImages extends BaseAdapter
         String responseJSON;
         String status;
         Button btn_more;
+        String str_image = AdapterPendingImages.str_image, VoterID = AdapterPendingImages.VoterID, VoterSrNo = AdapterPendingImages.VoterSrNo;
+        File file = AdapterPendingImages.file;
 
         public RegisterAsyncTask(Button btn_more)
         {

@@ -1,6 +1,6 @@
 package com.calbevia.janmatsangrah.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Button;
 
 import com.calbevia.janmatsangrah.SetterGetter.SurveyListData;
@@ -27,18 +27,19 @@ public class UtilsAddress {
     public static String token="",clientkey="",tokenexpiry="";
     /**
      * Used as the Context for preference access during a token refresh, so it must be set before
-     * any refresh runs.
+     * any refresh runs: MainActivity sets it, and MyTestService in a process that no activity
+     * started.
      */
-    public static Activity activity;
+    public static Context activity;
     public static ArrayList<UpdateData> updateDataArrayList=new ArrayList<>();
     public static ArrayList<SurveyListData> surveyList=new ArrayList<>();
     public static List<Button> barray = new ArrayList<Button>();
 
-    public static Activity getActivity() {
+    public static Context getActivity() {
         return activity;
     }
 
-    public static void setActivity(Activity activity) {
+    public static void setActivity(Context activity) {
         UtilsAddress.activity = activity;
     }
 
