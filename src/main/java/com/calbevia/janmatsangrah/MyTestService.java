@@ -182,16 +182,7 @@ public class MyTestService extends Service
 			complaintUpliad();
 			// An upload refused by the service signs out as updatedb's refusal does.
 			if (isOut == 1) {
-				stopService(new Intent(getApplicationContext(), MyTestService.class));
-				Comman.SetPreferences(getApplicationContext(),"Pin","0");
-				Comman.SetPreferences(getApplicationContext(),"firsttime","1");
-				Comman.SetPreferences(getApplicationContext(),"DataDawnload","DataDawnload");
-				Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
-				Comman.SetPreferences(getApplicationContext(),"VolunteeCode","0");
-				Comman.SetPreferences(getApplicationContext(),"CityWardID","0");
-				Intent i = new Intent(getApplicationContext(), Login.class);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				getApplicationContext().startActivity(i);
+				signOut();
 				return;
 			}
 			new GetSurveyListAsynTask().execute();
@@ -202,6 +193,29 @@ public class MyTestService extends Service
 
 		}
 
+	}
+
+	/**
+	 * The Status-false sign-out. It differs from the refresh one: firsttime becomes "1" and
+	 * DataDawnload becomes "DataDawnload", not "0".
+	 */
+	private void signOut()
+	{
+		stopService(new Intent(getApplicationContext(), MyTestService.class));
+
+		Comman.SetPreferences(getApplicationContext(),"Pin","0");
+		Comman.SetPreferences(getApplicationContext(),"firsttime","1");
+		Comman.SetPreferences(getApplicationContext(),"DataDawnload","DataDawnload");
+
+
+		Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
+		Comman.SetPreferences(getApplicationContext(),"VolunteeCode","0");
+		Comman.SetPreferences(getApplicationContext(),"CityWardID","0");
+
+		Intent i = new Intent();
+		i.setClass(getApplicationContext(), Login.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		getApplicationContext().startActivity(i);
 	}
 
 	/**
@@ -1614,23 +1628,7 @@ public class MyTestService extends Service
 				}
 				else
 				{
-					// This Status-false sign-out differs from the refresh one: firsttime becomes
-					// "1" and DataDawnload becomes "DataDawnload", not "0".
-					stopService(new Intent(getApplicationContext(), MyTestService.class));
-
-					Comman.SetPreferences(getApplicationContext(),"Pin","0");
-					Comman.SetPreferences(getApplicationContext(),"firsttime","1");
-					Comman.SetPreferences(getApplicationContext(),"DataDawnload","DataDawnload");
-
-
-					Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
-					Comman.SetPreferences(getApplicationContext(),"VolunteeCode","0");
-					Comman.SetPreferences(getApplicationContext(),"CityWardID","0");
-
-					Intent i = new Intent();
-					i.setClass(getApplicationContext(), Login.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					getApplicationContext().startActivity(i);
+					signOut();
 					((Activity) getApplicationContext()).finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
