@@ -214,7 +214,7 @@ final class State {
                 String[] v = volunteer(1, p.getOrDefault("mobile", ""), cw);
                 if (v == null) return List.of(row("Status", "False", "Result", "Mobile number is not registered for this assembly"));
                 if (!v[6].equals("1")) return List.of(row("Status", "False", "Result", "Volunteer is not active", "Isactive", "0"));
-                otps.put(v[1], String.valueOf(100000 + RND.nextInt(900000)));
+                otps.put(v[1], String.valueOf(1000 + RND.nextInt(9000))); // 4 digits, as OtpVerifyActivity asks
                 return List.of(row("Status", "True", "Result", "OTP sent to " + v[1], "Isactive", "1"));
             }
             case "vloginstatus" -> {

@@ -71,8 +71,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_Server, new String[] { KEY_ID,
 				KEY_Address, KEY_Port }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null; // no server with this id
+		}
 		String[] server = { cursor.getString(1), cursor.getString(2) };
 
 		cursor.close();

@@ -34,6 +34,7 @@ import com.calbevia.janmatsangrah.util.UtilsAddress;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -424,8 +425,8 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                String url = UtilsAddress.main_url + "Type=VLoginStatus&userid=" + username + "&pass=" + password + "&regid=" + RegistrationId + "&CityWardID=" + WardID + "&LoginType=" + Comman.getPreferences(getApplicationContext(), "LoginType")+"&versionCode="+versionCode;
-                System.out.println("Login  url--" + url.replace("&pass=" + password, "&pass=***"));
+                String url = UtilsAddress.main_url + "Type=VLoginStatus&userid=" + URLEncoder.encode(username, "UTF-8") + "&pass=" + URLEncoder.encode(password, "UTF-8") + "&regid=" + RegistrationId + "&CityWardID=" + WardID + "&LoginType=" + Comman.getPreferences(getApplicationContext(), "LoginType")+"&versionCode="+versionCode;
+                System.out.println("Login  url--" + url.replace("&pass=" + URLEncoder.encode(password, "UTF-8"), "&pass=***"));
                 responseJSON = QwebService.getResponseTextwithHeader(url,"YOUR_API_HEADER_KEY");
                 System.out.println("Login Response---" + responseJSON);
                 JSONArray jsonArray = new JSONArray(responseJSON);
@@ -491,7 +492,6 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
                     Comman.showToast(activity, output);
                     Comman.SetPreferences(getApplicationContext(), "VolunteeName", firstname);
                     Comman.SetPreferences(getApplicationContext(), "username", username);
-                    Comman.SetPreferences(getApplicationContext(), "password", password);
                     Comman.SetPreferences(getApplicationContext(), "VolunteeID", VolunteeID);
                     Comman.SetPreferences(getApplicationContext(), "VolunteeCode", VolunteeCode);
                     Comman.SetPreferences(getApplicationContext(), "CityWardID", CityWardID);

@@ -225,7 +225,14 @@ public class MainActivity extends AppCompatActivity {
                     "CREATE INDEX [Boothwise] ON [VoterMaster] (  [BoothID] ASC,   [colonyno] ASC,   [VoterSrNo] ASC);" +
                     "CREATE INDEX [A] ON [VoterMaster](  [LocationID],   [BoothID] ASC,   [VoterSrNo] ASC);" +
                     "CREATE INDEX [Vitreridwise] ON [VoterMaster]([VoterID] ASC);";
-            DBManager.db.execSQL(crtcont);
+            // execSQL runs only the first statement of a string, so each index goes on its own.
+            for (String index : crtcont.split(";")) {
+                try {
+                    DBManager.db.execSQL(index);
+                } catch (Exception ex) {
+                    // index may already exist
+                }
+            }
 
         } catch (Exception ex) {
             // index may already exist
@@ -260,9 +267,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // copy the database file to external storage before opening the search screen
+                // copy the database file to the app's private files before opening the search screen
                 try {
-                    File sd = Environment.getExternalStorageDirectory();
+                    File sd = activity.getFilesDir();
                     File data = Environment.getDataDirectory();
                     FileChannel source = null;
                     FileChannel destination = null;
@@ -437,9 +444,11 @@ public class MainActivity extends AppCompatActivity {
             img2 = (allRow.getString(allRow.getColumnIndex("Image2")));
         }
 
-        byte[] decodedBytess = Base64.decode(img2, 0);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedBytess, 0, decodedBytess.length);
-        company_logo.setImageBitmap(decodedByte);
+        if (img2 != null) {
+            byte[] decodedBytess = Base64.decode(img2, 0);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedBytess, 0, decodedBytess.length);
+            company_logo.setImageBitmap(decodedByte);
+        }
 
     }
 

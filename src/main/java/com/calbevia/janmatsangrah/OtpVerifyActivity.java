@@ -23,6 +23,8 @@ import com.calbevia.janmatsangrah.util.UtilsAddress;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Screen for entering the 4-character OTP sent to the mobile number passed in by the caller.
  * Resend is offered only after a 30-second countdown ends.
@@ -190,6 +192,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
             // Runs on the UI thread before doInBackground. The progress dialog appears only when
             // the OTP field passes validate().
             if (!validate()) {
+                cancel(true);
                 return;
             } else {
 
@@ -248,6 +251,11 @@ public class OtpVerifyActivity extends AppCompatActivity {
             }
             return true;
         }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            pDialog.dismiss();
+        }
     }
     /**
      * Verification request task. It uses the same validation and progress dialog as the resend
@@ -266,6 +274,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
         String userid = "";
         String Result;
         String CustomerName = "";
+        String Otp;
         public Verify(String str_mobile) {
             this.str_mobile = str_mobile;
 
@@ -276,6 +285,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
             super.onPreExecute();
 
             if (!validate()) {
+                cancel(true);
                 return;
             } else {
 
@@ -285,7 +295,7 @@ public class OtpVerifyActivity extends AppCompatActivity {
                 pDialog.setCanceledOnTouchOutside(false);
                 pDialog.show();
 
-                String Otp= _otpText.getText().toString().trim();
+                Otp= _otpText.getText().toString().trim();
 
                 try {
                     JSONArray jsonArray = new JSONArray();
@@ -308,8 +318,10 @@ public class OtpVerifyActivity extends AppCompatActivity {
 
             try {
 
+                // The service checks an OTP as a login of the mobile with LoginType o, as Login does.
                 String login_url2 = UtilsAddress.main_url +
-                        "" ;
+                        "Type=VLoginStatus&userid=" + str_mobile + "&pass=" + URLEncoder.encode(Otp, "UTF-8")
+                        + "&CityWardID=" + CityWardID + "&LoginType=o&versionCode=" + versionCode;
                 System.out.println("Login  url--" + login_url2);
                 responseJSON = QwebService.getResponseTextwithHeader(
                         login_url2,
@@ -329,6 +341,11 @@ public class OtpVerifyActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            pDialog.dismiss();
         }
     }
     /**

@@ -184,7 +184,7 @@ public class PinLock extends AppCompatActivity {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // ... the user has just touched the button
-                        iv_three.setImageResource(R.drawable.two_click);
+                        iv_three.setImageResource(R.drawable.three_click);
                         et_pin.setText(et_pin.getText().toString() + "3");
 
                         break;
@@ -508,7 +508,7 @@ public class PinLock extends AppCompatActivity {
                         stopService(new Intent(activity, MyTestService.class));
                         Intent mStartActivity = new Intent();
                         Intent intent = new Intent(activity, Login.class);
-                        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                         // Finishing removes the lock screen from the back stack, so Back from

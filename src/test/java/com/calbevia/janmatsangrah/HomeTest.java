@@ -126,6 +126,9 @@ public class HomeTest {
         assertEquals(MyTestService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         home.findViewById(R.id.btn_logout).performClick();
         assertTrue(home.isFinishing());
+
+        DBManager.db.execSQL("DELETE FROM Associate");
+        assertFalse(open(new Intent(app, MainActivity.class)).isFinishing());
     }
 
     /** "Search yes" means Search with extra state=yes. The screen must open without failing. */

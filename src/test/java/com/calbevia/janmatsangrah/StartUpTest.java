@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calbevia.janmatsangrah.util.Comman;
+import com.calbevia.janmatsangrah.util.UtilsAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +209,7 @@ public class StartUpTest {
         assertEquals(db.getPath(), DBManager.DB_PATH);
         assertEquals("1", Comman.getPreferences(app, "VolunteeID"));
         assertEquals(Registration.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", Comman.getPreferences(app, "password"));
 
         login = openLogin();
         login.findViewById(R.id.btn_loginwith_otp).performClick();
@@ -217,6 +219,16 @@ public class StartUpTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(AppTestSupport.stub("/stub/otp?mobile=" + AppTestSupport.MOBILE));
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(DBManager.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginSendsAPasswordWithUrlCharactersAsTyped() {
+        Login login = openLogin();
+        ((EditText) login.findViewById(R.id.et_user_id)).setText("9876511111");
+        ((EditText) login.findViewById(R.id.et_password)).setText("r&m#123");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(DBManager.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals("3", Comman.getPreferences(app, "VolunteeID"));
     }
 
     @Test
@@ -235,6 +247,23 @@ public class StartUpTest {
         idle(Duration.ZERO);
         assertEquals(otp, ((EditText) login.findViewById(R.id.et_password)).getText().toString());
         assertEquals(DBManager.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void otpScreenRefusesAShortOtpAndChecksTheSentOneWithTheService() {
+        UtilsAddress.main_url = AppTestSupport.HOST + "/WebServiceJson_new2_json.aspx?";
+        OtpVerifyActivity screen = Robolectric.buildActivity(OtpVerifyActivity.class, new Intent(app, OtpVerifyActivity.class)
+                .putExtra("Mobile", AppTestSupport.MOBILE).putExtra("CityWardID", "101")).setup().get();
+        EditText otp = screen.findViewById(R.id.input_otp);
+        screen.findViewById(R.id.btn_verify).performClick();
+        assertEquals("please enter 4 digits otp.", otp.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=SendOTP&mobile=" + AppTestSupport.MOBILE + "&citywardid=101");
+        otp.setText(AppTestSupport.stub("/stub/otp?mobile=" + AppTestSupport.MOBILE));
+        screen.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Not found\n", AppTestSupport.stub("/stub/otp?mobile=" + AppTestSupport.MOBILE));
     }
 
     /** A GSM SMS-DELIVER pdu with an alphanumeric sender; text and sender are plain letters, digits, spaces and '-'. */

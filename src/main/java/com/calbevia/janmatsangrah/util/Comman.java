@@ -190,8 +190,10 @@ public static String LANGUAGE="English";
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
-        imm.hideSoftInputFromWindow(view.getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        if (view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
     }
 
@@ -254,7 +256,7 @@ public static String LANGUAGE="English";
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
             InputStream inputStream;
 
                 // connect
@@ -369,16 +371,14 @@ public static String LANGUAGE="English";
      */
     public static void setLanguage(Activity activity){
         if(LANGUAGE.equalsIgnoreCase("English")){
-            final String languageToLoad = "en_US"; // English
-            final Locale locale = new Locale(languageToLoad);
+            final Locale locale = new Locale("en", "US"); // English
             Locale.setDefault(locale);
             final Configuration config = new Configuration();
             config.locale = locale;
             activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
         }
         if(LANGUAGE.equalsIgnoreCase("Arabic")){
-            final String languageToLoad = "ar_EG"; // Arabic
-            final Locale locale = new Locale(languageToLoad);
+            final Locale locale = new Locale("ar", "EG"); // Arabic
             Locale.setDefault(locale);
             final Configuration config = new Configuration();
             config.locale = locale;
