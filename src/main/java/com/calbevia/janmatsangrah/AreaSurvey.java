@@ -214,10 +214,12 @@ ll_voter_photo.setOnClickListener(new View.OnClickListener() {
 
                     voter_options.add(misec1);
                 }
+                cur3.close();
                 misec.setSarvay_option(voter_options);
                 this.surveyList.add(misec);
 
             }
+            c4.close();
 
         }
         System.out.println("listSize.." + this.surveyList.size());

@@ -44,7 +44,7 @@ public class CreateComplaint extends AppCompatActivity
     EditText et_remark, et_mob, et_voter_id, et_voter_name;
     Activity activity;
 
-    String VoterSrNo, BoothID, DesigId, VolunteeID, Complaintname, Cid, voterid, Createddate,
+    String VoterSrNo, BoothID, DesigId, VolunteeID, Complaintname, Cid = "", voterid, Createddate,
             mobile, Status, other_remark, selBooth;
 
     Button btn_save;
@@ -115,6 +115,7 @@ public class CreateComplaint extends AppCompatActivity
             h.setName(cur.getString(cur.getColumnIndex("BoothName")));
             al_boothlist.add(h);
         }
+        cur.close();
 
         Utils utils = new Utils();
         boothlist = utils.loadspinner(spinner1, activity, "", al_boothlist);
@@ -128,6 +129,7 @@ public class CreateComplaint extends AppCompatActivity
             h.setName(cursor.getString(cursor.getColumnIndex("ComplaintName")));
             al_comp_list.add(h);
         }
+        cursor.close();
         al_comp_list1 = utils.loadspinner(spinner, activity, "", al_comp_list);
 
         btn_save = (Button) findViewById(R.id.btn_save);
@@ -137,8 +139,7 @@ public class CreateComplaint extends AppCompatActivity
             public void onClick(View v) {
 
                 // Saving needs exactly 10 characters of mobile text, a non-empty name and a
-                // non-empty Cid. Cid must already have been set by onItemSelected, because a null
-                // Cid throws here.
+                // non-empty Cid. Cid stays empty until onItemSelected picks a complaint.
                 if (et_mob.getText().toString().length() == 10 && !et_voter_name.getText().toString().equalsIgnoreCase("") && !Cid.equalsIgnoreCase("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(getString(R.string.app_name));

@@ -153,6 +153,7 @@ public class DashBoard extends AppCompatActivity {
             userrightslist.add(userRightData);
 
         }
+        cursor.close();
 
         // Rights are applied after the package rules and can only make a row visible, never hide
         // it. So a PageID 23 right shows the survey row even under package 2 or 3. Rows with no

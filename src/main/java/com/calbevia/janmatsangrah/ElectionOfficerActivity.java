@@ -115,6 +115,7 @@ public class ElectionOfficerActivity extends AppCompatActivity implements Adapte
                     vm.OfficerContact = c.getString(c.getColumnIndex("OfficerContact"));
                     officerlist.add(vm);
                 }
+                c.close();
 
                 ll_officer_detail.setVisibility(View.VISIBLE);
 

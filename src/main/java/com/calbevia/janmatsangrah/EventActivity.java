@@ -127,6 +127,7 @@ public class EventActivity extends AppCompatActivity {
 
             doctorlist.add(pd);
             }
+        c.close();
         // An empty result still builds an empty list. The toast only appears if setting up the
         // list throws.
         try {

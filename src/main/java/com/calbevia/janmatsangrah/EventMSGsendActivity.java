@@ -3,6 +3,7 @@ package com.calbevia.janmatsangrah;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,9 +70,14 @@ public class EventMSGsendActivity extends AppCompatActivity {
                 // the edited message filled in.
                 Uri uri = Uri.parse("smsto:" + mobile);
                 Intent smsSIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                smsSIntent.putExtra("sms_body", tv_msg.getText());
+                smsSIntent.putExtra("sms_body", tv_msg.getText().toString());
                 smsSIntent.putExtra("address", mobile);
-                startActivity(smsSIntent);
+                try {
+                    startActivity(smsSIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "SMS app not Installed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Finishing right after handing off means coming back skips this screen.
                 finish();
             }

@@ -110,7 +110,7 @@ public class FamilyWiseVoterListActivity extends AppCompatActivity  implements A
                 // it.
                 booth_id_list = db.loadspinner(sp_booth_list,activity,"SELECT BoothID id,BoothName name FROM Booth where LocationID = '"+selLocation+"'","All Booth");
                 ward_no_list = db.loadspinner(sp_colony_list,activity,"SELECT ColonyID id,ColonyName name FROM Colony where BoothID in ( Select BoothID  FROM Booth where LocationID = '"+selLocation+"') "+" order by BoothID,ColonyID","All Colonies");
-                // falls through: a location change also reloads the colonies for the selected booth
+                break;
             case R.id.sp_booth_list:
                 if(selBooth=="0"){
                     ward_no_list = db.loadspinner(sp_colony_list,activity,"SELECT ColonyID id,ColonyName name FROM Colony where BoothID in ( Select BoothID  FROM Booth where LocationID = '"+selLocation+"')"+" order by BoothID,ColonyID","All Colonies");

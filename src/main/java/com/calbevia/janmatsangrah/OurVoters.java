@@ -135,10 +135,10 @@ public class OurVoters extends AppCompatActivity implements AdapterView.OnItemSe
 
         switch (parent.getId()) {
 
-            // a new location falls through to refresh the colony list as well
             case R.id.spinner:
                 boothlist = dbManager.loadspinner(spinner1, activity, "SELECT BoothID id,BoothName name FROM Booth where LocationID = '" + selLocation + "'", "All Booth");
                 colonylist = dbManager.loadspinner(spinner2, activity, "SELECT ColonyID id,ColonyName name FROM Colony where BoothID in ( Select BoothID  FROM Booth where LocationID = '" + selLocation + "')", "All Colonies");
+                break;
 
             case R.id.spinner1:
                 if (selBooth == "0") {

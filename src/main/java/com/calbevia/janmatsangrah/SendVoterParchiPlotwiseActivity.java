@@ -1,6 +1,7 @@
 package com.calbevia.janmatsangrah;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -114,7 +115,12 @@ public class SendVoterParchiPlotwiseActivity extends AppCompatActivity {
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uriSms);
                 smsIntent.putExtra("sms_body",text);
                 smsIntent.putExtra("address", mobile);
-                startActivity(smsIntent);
+                try {
+                    startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "SMS app not Installed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 finish();
 
                 for ( i=0;i<PlotwiseVoterListActivity.voterListModelsList.size();i++){

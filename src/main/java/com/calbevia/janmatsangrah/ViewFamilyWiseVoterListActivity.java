@@ -126,6 +126,7 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
             voterListModelsList.add(vld);
 
         }
+        cursor.close();
 
 
         try {
@@ -181,7 +182,9 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
                         filterlist = getFilter(status_party);
                         if (filterlist.size() == 0) {
                             Toast.makeText(activity, "No Records", Toast.LENGTH_LONG).show();
-                            adapter.notifyDataSetChanged();
+                            toolbar.setTitle("Total Record-0");
+                            adapter = new FamilyVoterListAdapter(activity, filterlist);
+                            lv_voter_list.setAdapter(adapter);
                         } else {
                             toolbar.setTitle("Total Record-" + filterlist.size());
                             mLayoutManager = new LinearLayoutManager(context);

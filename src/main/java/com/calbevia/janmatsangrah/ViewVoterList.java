@@ -251,6 +251,7 @@ public class ViewVoterList extends AppCompatActivity implements AdapterView.OnIt
             Voterlist.add(voterListData);
 
         }
+        cursor.close();
         try {
             System.out.println("listSize.."+Voterlist.size());
             Voterlist.size();
@@ -335,10 +336,11 @@ public class ViewVoterList extends AppCompatActivity implements AdapterView.OnIt
                     filterlist =new ArrayList<VoterListData>();
                     filterlist = getFilter(status_party);
 
-                    // When no voter matches, the previous adapter and its rows stay on screen.
+                    // When no voter matches, the list shows no rows.
                     if (filterlist.size() == 0) {
                         Toast.makeText(activity, "No Records", Toast.LENGTH_LONG).show();
-                        adapterVoterList.notifyDataSetChanged();
+                        adapterVoterList = new AdapterVoterList(activity, filterlist);
+                        lv_voter_list.setAdapter(adapterVoterList);
                     }else {
                         mLayoutManager = new LinearLayoutManager(context);
                         lv_voter_list.setLayoutManager(mLayoutManager);

@@ -3,6 +3,7 @@ package com.calbevia.janmatsangrah;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -278,8 +279,8 @@ public class VoterDetails extends AppCompatActivity {
                 DBManager dbManager = new DBManager();
                 String sql = "Select * from VoterParchiSend where VoterID = " + sqlQuote(voterid) + " and BoothID = " + sqlQuote(BoothID) + " and VoterSrNo = " + sqlQuote(VoterSrNo);
                 Cursor cursor = dbManager.loaddbquery(activity, sql);
-                // Unlike the WhatsApp action, nothing here is caught, so a failure to start the
-                // SMS app ends the click with an exception.
+                // As with the WhatsApp action, without an SMS app a toast says so and the voter is
+                // not marked, though the VoterParchiSend row may already have been inserted.
                 if (cursor.getCount() == 0) {
                     sql = "insert into VoterParchiSend (VoterID,MobileNumber,isAPD,VoterSrNo,BoothID)   values (" + sqlQuote(voterid) + "," + sqlQuote(mobile) + ",'1'," + sqlQuote(VoterSrNo) + "," + sqlQuote(BoothID) + ")";
                     dbManager.ExecQuery(activity, sql);
@@ -301,7 +302,12 @@ public class VoterDetails extends AppCompatActivity {
                 // recipient. The smsto: URI carries the number as well.
                 intent.putExtra("sms_body", StringToSend+"\n"+addvertise);
                 intent.putExtra("address", mobile);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "SMS app not Installed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The voter is marked as soon as the SMS composer is opened, whether or not the
                 // message is actually sent.
                 sql = "update VoterMaster set IsVPR='2',IsAPD=1 where VoterID=" + sqlQuote(voterid) + " and BoothID = " + sqlQuote(BoothID) + " and VoterSrNo = " + sqlQuote(VoterSrNo);

@@ -105,8 +105,7 @@ public class VoterList extends AppCompatActivity implements AdapterView.OnItemSe
                 // under that location.
                 boothlist = dbManager.loadspinner(spinner1, activity,"SELECT BoothID id,BoothName name FROM Booth where LocationID = '"+selLocation+"'", "All Booth");
                 colonylist = dbManager.loadspinner(spinner2, activity,"SELECT ColonyID id,ColonyName name FROM Colony where BoothID in ( Select BoothID  FROM Booth where LocationID = '"+selLocation+"')", "All Colonies");
-            // There is no break above, so a location change also runs this branch. It reloads
-            // colonies using the selBooth read before the booth list was replaced.
+                break;
             case R.id.spinner1:
                 // Booth id "0" is the all-booths choice, so colonies are taken from every booth of
                 // the selected location.

@@ -300,6 +300,11 @@ public class VoterPhoto extends AppCompatActivity {
                     n.renameTo(nf);
                     Comman.SetPreferences(activity,"galleryPath",nf.getPath().replace(nf.getName(), ""));
                     bitmap = BitmapFactory.decodeFile(nf.getPath(), options);
+                    // No bitmap when the picture could not be moved into the folder.
+                    if (bitmap == null) {
+                        Comman.showToast(activity, "Picture could not be loaded.");
+                        return;
+                    }
                     str_image=getStringImage(bitmap);
                     iv_photo.setImageBitmap(bitmap);
                 }
@@ -311,7 +316,8 @@ public class VoterPhoto extends AppCompatActivity {
      * Creating file uri to store image
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -435,7 +441,7 @@ public class VoterPhoto extends AppCompatActivity {
     }
     public class RegisterAsyncTask extends AsyncTask<String, Process, String> {
         QwebService jParser;
-        String responseJSON;
+        String responseJSON, Status;
         ProgressDialog pDialog;
 
         @Override
@@ -460,7 +466,7 @@ public class VoterPhoto extends AppCompatActivity {
                 System.out.println("responseJSON...." + responseJSON);
                 JSONArray jsonMainArr = new JSONArray(responseJSON);
                 for (int i = 0; i < jsonMainArr.length(); i++) {
-                    jsonMainArr.getJSONObject(i);
+                    Status = jsonMainArr.getJSONObject(i).getString("Status");
                     System.out.println("Registration webservice url----" + passurl);
                     System.out.println("Registration webservice url without fb" + responseJSON);
                 }
@@ -475,7 +481,7 @@ public class VoterPhoto extends AppCompatActivity {
         protected void onPostExecute(String allContactList) {
             try {
                 pDialog.dismiss();
-                Comman.showToast(activity,"Image Successfully Uploaded.");
+                Comman.showToast(activity, "True".equals(Status) ? "Image Successfully Uploaded." : "Image not Uploaded.");
             } catch (Exception e) {
             }
         }

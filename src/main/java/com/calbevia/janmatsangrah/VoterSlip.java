@@ -119,10 +119,11 @@ public class VoterSlip extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
-            if(Status.equals("False")){
+            // A failed request or an unreadable reply leaves Status null.
+            if(Status == null || Status.equals("False")){
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                 alertDialog.setTitle("JANMAT");
-                alertDialog.setMessage("Voter ID Not Valid ")
+                alertDialog.setMessage(Status == null ? "Voter Slip Not Available" : "Voter ID Not Valid ")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 onBackPressed();

@@ -332,7 +332,8 @@ public class VoterUpDate extends AppCompatActivity implements
 
 				String mobileNo = et_mob.getText().toString();
 				String ageNo = et_age.getText().toString();
-				int age=Integer.parseInt(ageNo);
+				// An empty age counts as 0, the value the age check below lets pass.
+				int age=ageNo.equals("") ? 0 : Integer.parseInt(ageNo);
 				String DOB = et_dob_date.getText().toString();
 				String DOA = et_doa_date.getText().toString();
 				final String castename = spinner1.getSelectedItem().toString();
@@ -827,7 +828,8 @@ public class VoterUpDate extends AppCompatActivity implements
 			pDialog.setCancelable(true);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.show();
-
+			// Cleared so that a failed request is not read as the previous upload's answer.
+			Status = null;
 		}
 
 		@Override
@@ -872,8 +874,10 @@ public class VoterUpDate extends AppCompatActivity implements
 			// A non-zero RefreshApp always clears the session and returns to Login. With
 			// RefreshApp 0, Status "False" also logs out, and Isactive picks the flags: "1" sets
 			// firsttime and DataDawnload to "0", while "0" sets firsttime to "1" and DataDawnload
-			// to "DataDawnload".
-			if(RefreshApp==0){
+			// to "DataDawnload". No Status means the request or its reply failed.
+			if (Status == null) {
+				Comman.showToast(activity, "Updation Failed");
+			} else if(RefreshApp==0){
 				if (Status.equals("False") && Isactive.equals("1")) {
 
 					stopService(new Intent(activity, MyTestService.class));

@@ -1,9 +1,11 @@
 package com.calbevia.janmatsangrah;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,6 +170,25 @@ public class ComplaintSlipEventTest {
                         + " From Complaints where VoterName = ?", "Kailash Chand"));
         listScreen.pause().resume();
         assertEquals(3, rows.getAdapter().getCount());
+
+        db.execSQL("Delete From ComplaintName");
+        create = open(new Intent(app, CreateComplaint.class));
+        type(create, R.id.et_voter_name, "Kailash Chand");
+        type(create, R.id.et_mob, "9829012345");
+        ShadowToast.reset();
+        click(create, R.id.btn_save);
+        assertEquals("Please Enter Name/Mobile Number/Complaint", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voterSlipWhoseLookupFailsSaysSoAndClosesOnOk() throws Exception {
+        Activity slip = open(new Intent(app, VoterSlip.class));
+        for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) idle();
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Voter Slip Not Available", shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(slip.isFinishing());
     }
 
     @Test
@@ -215,6 +236,11 @@ public class ComplaintSlipEventTest {
         for (String id : new String[]{"ABC0000001", "ABC0000002", "ABC0000003"}) assertTrue(message.contains("वोटर आईडी  = " + id));
         assertTrue(message.contains("वोटर पर्ची  3") && message.endsWith("Please vote on polling day."));
 
+        shadowOf(app).checkActivities(true);   // no SMS app
+        click(send, R.id.ll_sms);
+        assertEquals("SMS app not Installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("2;0;0", one("Select IsVPR From VoterMaster where BoothID = 1 and Plotno = '12' order by VoterSrNo"));
+        shadowOf(app).checkActivities(false);
         click(send, R.id.ll_sms);
         Intent sms = next(send);
         assertEquals("smsto:9000000001", sms.getDataString());
@@ -291,6 +317,10 @@ public class ComplaintSlipEventTest {
         Activity send = open(toSend);
         assertEquals("Happy birthday!", ((EditText) send.findViewById(R.id.tv_msg)).getText().toString());
         type(send, R.id.tv_msg, "Happy birthday, Kamla ji!");
+        shadowOf(app).checkActivities(true);   // no SMS app
+        click(send, R.id.ll_sms);
+        assertEquals("SMS app not Installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         click(send, R.id.ll_sms);
         Intent sms = next(send);
         assertEquals("smsto:9111111111", sms.getDataString());

@@ -202,6 +202,11 @@ public class SearchReportTest {
         Activity plot = open(next);
         assertEquals(Arrays.asList("ABC0000001", "ABC0000002", "ABC0000003"), ids(PlotwiseVoterListActivity.voterListModelsList));
         assertEquals(3, ((ListView) plot.findViewById(R.id.lv_plot_voter_list)).getAdapter().getCount());
+
+        select(heads, R.id.sp_party, 3);
+        assertEquals("No Records", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals("Total Record-0", ((Toolbar) heads.findViewById(R.id.toolbar)).getTitle());
     }
 
     @Test

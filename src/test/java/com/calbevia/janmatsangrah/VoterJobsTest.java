@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calbevia.janmatsangrah.util.Comman;
+import com.calbevia.janmatsangrah.util.UtilsAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -170,6 +172,7 @@ public class VoterJobsTest {
         assertEquals(List.of("ABC0000001", "ABC0000002", "ABC0000003", "ABC0000004", "ABC0000005"), voterIds(rows));
         select(list, R.id.sp_party, 3);
         assertEquals("No Records", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), voterIds(rows));
         select(list, R.id.sp_party, 2);
         assertEquals(List.of("ABC0000004"), voterIds(rows));
         select(list, R.id.sp_party, 0);
@@ -188,6 +191,10 @@ public class VoterJobsTest {
         VoterDetails details = (VoterDetails) open(shadowOf(list).getNextStartedActivity());
         assertEquals("ABC0000003", text(details, R.id.tv_voter_id));
         assertEquals("अमित शर्मा", text(details, R.id.tv_name));
+
+        select(choose, R.id.spinner, 1);   // a new station, with a booth of the old one chosen
+        assertEquals(List.of("All Colonies", "Pratap Nagar", "Durgapura"),
+                List.of(colonies.getItemAtPosition(0), colonies.getItemAtPosition(1), colonies.getItemAtPosition(2)));
     }
 
     @Test
@@ -213,6 +220,11 @@ public class VoterJobsTest {
 
         details = (VoterDetails) open(voter(VoterDetails.class, "4", "1", "ABC0000004")
                 .putExtra("mobile", "9444444444").putExtra("voterparchi", "voterparchi"));
+        shadowOf(app).checkActivities(true);   // no SMS app
+        details.findViewById(R.id.ll_sms).performClick();
+        assertEquals("SMS app not Installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("0|2", query("select IsVPR, IsAPD from VoterMaster where VoterID='ABC0000004'"));
+        shadowOf(app).checkActivities(false);
         details.findViewById(R.id.ll_sms).performClick();
         sent = shadowOf(details).getNextStartedActivity();
         assertEquals("smsto:9444444444", sent.getDataString());
@@ -277,6 +289,7 @@ public class VoterJobsTest {
         assertEquals(View.GONE, update.findViewById(R.id.ll_caste).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_mobile).getVisibility());
         ((EditText) update.findViewById(R.id.et_mob)).setText("9333333333");
+        ((EditText) update.findViewById(R.id.et_age)).setText("");
         select(update, R.id.spinner2, 0);
         update.findViewById(R.id.btn_update).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != done && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -285,6 +298,10 @@ public class VoterJobsTest {
         assertEquals("9333333333|0|1", query("select MobileNumber, Status, IsAPD from VoterMaster where VoterID='ABC0000004'"));
         String download = AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=updatedb&vid=1&citywardid=101");
         assertTrue(download, download.contains("\"VoterSrNo\":\"4\"") && download.contains("9333333333"));
+        UtilsAddress.main_url = "http://127.0.0.1:1/WebServiceJson_new2_json.aspx?";   // the service cannot be reached
+        update.findViewById(R.id.btn_update).performClick();
+        await(() -> "Updation Failed".equals(ShadowToast.getTextOfLatestToast()));
+        UtilsAddress.main_url = AppTestSupport.HOST + "/WebServiceJson_new2_json.aspx?";
 
         Comman.SetPreferences(app, "VolunteeID", "2");
         update = (VoterUpDate) open(voter(VoterUpDate.class, "5", "1", "ABC0000005"));
@@ -296,14 +313,8 @@ public class VoterJobsTest {
         assertEquals("0|0", Comman.getPreferences(app, "Pin") + "|" + Comman.getPreferences(app, "CityWardID"));
     }
 
-    @Test
-    public void voterPhotoPickedIsNamedForTheVoterUploadedAndServedBack() throws Exception {
-        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+    /** A gallery whose every pick is the given file. */
+    private void gallery(File picked) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -316,6 +327,17 @@ public class VoterJobsTest {
             public int delete(Uri uri, String selection, String[] args) { return 0; }
             public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
+    }
+
+    @Test
+    public void voterPhotoPickedIsNamedForTheVoterUploadedAndServedBack() throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        gallery(picked);
         String photoHost = "http://photos.example/images/VOTERIMAGES/";
 
         VoterPhoto photo = (VoterPhoto) open(voter(VoterPhoto.class, "3", "1", "ABC0000003"));
@@ -338,6 +360,29 @@ public class VoterJobsTest {
         assertTrue(named.delete());
         VoterPhoto shown = (VoterPhoto) open(voter(VoterPhoto.class, "3", "1", "ABC0000003"));
         await(() -> width(shown.findViewById(R.id.iv_photo)) == 8);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // a picture that cannot be read decodes to null, as on a device
+    public void voterPhotoWithNoPictureFolderSaysTheFailuresAndUploadsNothing() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(dcim.delete());   // storage that cannot be written: the picture folder cannot be made
+        java.nio.file.Files.createSymbolicLink(dcim.toPath(), java.nio.file.Paths.get("/proc"));
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        assertTrue(picked.createNewFile());
+        gallery(picked);
+
+        VoterPhoto photo = (VoterPhoto) open(voter(VoterPhoto.class, "3", "1", "ABC0000003"));
+        photo.findViewById(R.id.ll_add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.From_Galary).performClick();
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        assertEquals("Picture could not be loaded.", ShadowToast.getTextOfLatestToast());
+        assertTrue(picked.exists());
+        photo.findViewById(R.id.save).performClick();
+        await(() -> "Image not Uploaded.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(VoterPhoto.exists("http://photos.example/images/VOTERIMAGES/V_101_1_3.jpg"));
     }
 
     @Test
