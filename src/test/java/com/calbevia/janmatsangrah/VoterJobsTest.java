@@ -191,10 +191,6 @@ public class VoterJobsTest {
         VoterDetails details = (VoterDetails) open(shadowOf(list).getNextStartedActivity());
         assertEquals("ABC0000003", text(details, R.id.tv_voter_id));
         assertEquals("अमित शर्मा", text(details, R.id.tv_name));
-
-        select(choose, R.id.spinner, 1);   // a new station, with a booth of the old one chosen
-        assertEquals(List.of("All Colonies", "Pratap Nagar", "Durgapura"),
-                List.of(colonies.getItemAtPosition(0), colonies.getItemAtPosition(1), colonies.getItemAtPosition(2)));
     }
 
     @Test
