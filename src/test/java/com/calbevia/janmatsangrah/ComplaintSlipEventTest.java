@@ -233,6 +233,7 @@ public class ComplaintSlipEventTest {
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.btn_vote).getVisibility());
+        assertNull(list.getChildAt(0).getBackground());   // the row showed Ramesh in his Positive colour
         search.setText("अमित");         // the same row view now shows Amit, who has not voted
         idle();
         View row = list.getChildAt(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -80,6 +81,14 @@ public class SearchReportTest {
     private static void select(Activity a, int id, int position) throws Exception {
         ((Spinner) a.findViewById(id)).setSelection(position);
         settle();
+    }
+
+    /** Types the query into the search box of the screen's action bar and returns the rows shown. */
+    private static RecyclerView search(Activity a, String query) throws Exception {
+        Toolbar bar = a.findViewById(R.id.action_bar);
+        ((SearchView) bar.getMenu().findItem(R.id.search).getActionView()).setQuery(query, false);
+        settle();
+        return a.findViewById(R.id.lv_voter_list);
     }
 
     private static List<String> ids(List<VoterListData> list) {
@@ -172,6 +181,9 @@ public class SearchReportTest {
         type(form, R.id.et_ageT, "48");
         result = (AdvanceVoterListViewActivity) click(form, R.id.btn_search, AdvanceVoterListViewActivity.class);
         assertEquals(Arrays.asList("ABC0000002", "ABC0000003"), ids(result.voterListModelsList));
+        RecyclerView rows = search(result, "0003");
+        assertEquals("ABC0000003", text(rows.getChildAt(0), R.id.tv_voter_id));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_votedone).getVisibility());   // showed Sunita, voted
     }
 
     @Test
@@ -202,6 +214,9 @@ public class SearchReportTest {
         Activity plot = open(next);
         assertEquals(Arrays.asList("ABC0000001", "ABC0000002", "ABC0000003"), ids(PlotwiseVoterListActivity.voterListModelsList));
         assertEquals(3, ((ListView) plot.findViewById(R.id.lv_plot_voter_list)).getAdapter().getCount());
+        rows = search(heads, "0004");
+        assertEquals("ABC0000004", text(rows.getChildAt(0), R.id.tv_voter_id));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_mobile).getVisibility());   // showed Ramesh's mobile
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,12 @@ public class VoterJobsTest {
         RecyclerView shown = rows;
         await(() -> shown.getAdapter().getItemCount() == 1);
         assertEquals(List.of("ABC0000003"), voterIds(rows));
+        idle();
+        View reused = rows.getChildAt(0);   // showed Ramesh: Positive, slip sent
+        assertEquals("ABC0000003", ((TextView) reused.findViewById(R.id.tv_voter_id)).getText().toString());
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_status).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_voterparchi).getVisibility());
+        assertNull(reused.findViewById(R.id.ll_top).getBackground());
 
         View amit = row(rows, 0);
         amit.findViewById(R.id.btn_call).performClick();

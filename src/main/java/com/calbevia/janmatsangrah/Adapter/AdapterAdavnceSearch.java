@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -63,10 +64,11 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
                 // voter ID contains the query as written, so "ram" matches "Sriram" but not
                 // "Ramesh".
                 String charString = charSequence.toString();
+                ArrayList<VoterListData> shownList;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = voterlist;
+                    shownList = voterlist;
                 } else {
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
@@ -79,11 +81,12 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -128,8 +131,14 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
                 }
             });
 
-            // These icons are only ever switched to VISIBLE here and are never reset on bind. An
-            // empty mobile number means no icon, and each flag shows for any value other than "0".
+            // A holder can come back for another voter after a filter, so every icon is hidden
+            // first. An empty mobile number means no icon, and each flag shows for any value other
+            // than "0".
+            viewHolder.iv_mobile.setVisibility(View.GONE);
+            viewHolder.iv_caste.setVisibility(View.GONE);
+            viewHolder.iv_status.setVisibility(View.GONE);
+            viewHolder.iv_votedone.setVisibility(View.GONE);
+            viewHolder.iv_voterparchi.setVisibility(View.GONE);
             if(!mFilteredList.get(position).getMobileNumber().equals("")){
                 viewHolder.iv_mobile.setVisibility(View.VISIBLE);
             }
@@ -158,7 +167,7 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
             }
 
             // Only "Positive", "Neutral" and "Negative" recolour the row and its text. Any other
-            // status keeps the layout's defaults.
+            // status gets the layout's defaults back.
             if(mFilteredList.get(position).getStatus().equals("Positive")){
                 viewHolder.ll_top.setBackgroundResource(R.color.color100);
                 viewHolder.tv_voter_id.setTextColor(Color.WHITE);
@@ -176,6 +185,11 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
                 viewHolder.tv_voter_id.setTextColor(Color.WHITE);
                 viewHolder.tv_voter_name.setTextColor(Color.WHITE);
                 viewHolder.tv_sr_no.setTextColor(Color.WHITE);
+            }else{
+                viewHolder.ll_top.setBackgroundResource(0);
+                viewHolder.tv_voter_id.setTextColor(viewHolder.textColors);
+                viewHolder.tv_voter_name.setTextColor(viewHolder.textColors);
+                viewHolder.tv_sr_no.setTextColor(viewHolder.textColors);
             }
 
 
@@ -231,6 +245,7 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
         ImageButton btn_call;
         private ImageView iv_mobile,iv_caste,iv_status,iv_complaint,iv_survey,iv_appdown,iv_votedone,iv_voterparchi;
         LinearLayout ll_top;
+        ColorStateList textColors;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_voter_id = (TextView)itemView.findViewById(R.id.tv_voter_id);
@@ -247,6 +262,7 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
             iv_votedone=(ImageView)itemView.findViewById(R.id.iv_votedone);
             iv_voterparchi=(ImageView)itemView.findViewById(R.id.iv_voterparchi);
             ll_top=(LinearLayout)itemView.findViewById(R.id.ll_top);
+            textColors=tv_voter_id.getTextColors();
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -83,8 +84,8 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
     }
 
     /**
-     * A separate view type per position means a recycled view never carries another row's colours
-     * or button visibility.
+     * A separate view type per position; after a filter a position shows another voter, so
+     * getView sets the colours and the vote button for each row again.
      */
     @Override
     public int getItemViewType(int position)
@@ -92,10 +93,14 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
         return position;
     }
 
+    /**
+     * ListView reads this once, when the adapter is set, and needs at least 1. A filter only
+     * narrows voterlist, so its size bounds every position.
+     */
     @Override
     public int getViewTypeCount()
     {
-        return mFilteredList.size();
+        return Math.max(1, voterlist.size());
     }
 
     @Override
@@ -112,6 +117,7 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
             viewHolder.tv_sr_no = (TextView) view.findViewById(R.id.tv_sr_no);
             viewHolder.btn_vote = (Button) view.findViewById(R.id.btn_vote);
             viewHolder.btn_call = (ImageButton) view.findViewById(R.id.btn_call);
+            viewHolder.textColors = viewHolder.tv_voter_id.getTextColors();
 
             view.setTag(R.string.tag_viewHolder, viewHolder);
             view.setTag(R.string.tag_arraylist, mFilteredList);
@@ -120,7 +126,7 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
             viewHolder = (ViewHolder) view.getTag(R.string.tag_viewHolder);
         }
 
-        // A status other than these three leaves the colours from the inflated layout.
+        // A status other than these three gets the colours of the inflated layout back.
         if (mFilteredList.get(position).getStatus().equals("Positive"))
         {
             view.setBackgroundResource(R.color.color100);
@@ -143,6 +149,14 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
             viewHolder.tv_voter_id.setTextColor(Color.WHITE);
             viewHolder.tv_voter_name.setTextColor(Color.WHITE);
             viewHolder.tv_sr_no.setTextColor(Color.WHITE);
+        }
+
+        else
+        {
+            view.setBackgroundResource(0);
+            viewHolder.tv_voter_id.setTextColor(viewHolder.textColors);
+            viewHolder.tv_voter_name.setTextColor(viewHolder.textColors);
+            viewHolder.tv_sr_no.setTextColor(viewHolder.textColors);
         }
 
         viewHolder.tv_sr_no.setText(mFilteredList.get(position).getVoterSrNo());
@@ -180,6 +194,7 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
                 System.out.println("Date2 is: "+dateStr2);
 
 
+                viewHolder.btn_vote.setVisibility(View.VISIBLE);
                 viewHolder.btn_vote.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -190,6 +205,7 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
                         v.setVisibility(View.INVISIBLE);
                         bootid = mFilteredList.get(position).getBoothID();
                         srno = mFilteredList.get(position).getVoterSrNo();
+                        mFilteredList.get(position).setIsVoted("1");
 
 
                         DBManager dbManager;
@@ -227,6 +243,7 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
         private TextView tv_sr_no, tv_voter_id, tv_voter_name;
         private Button btn_vote;
         ImageButton btn_call;
+        ColorStateList textColors;
 
     }
 
@@ -241,10 +258,11 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
             {
                 // An empty constraint restores the full list.
                 String charString = constraint.toString();
+                ArrayList<VoterListData> shownList;
 
                 if (charString.isEmpty())
                 {
-                    mFilteredList = voterlist;
+                    shownList = voterlist;
                 }
                 else
                 {
@@ -262,11 +280,12 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -45,11 +45,11 @@ public class AdapterSurvey extends BaseAdapter {
     /**
      * Each position has its own view type (see getItemViewType), so a recycled row only ever comes
      * back for the same position. The radio buttons are built only when the row is first inflated,
-     * and this is what keeps them matching the question.
+     * and this is what keeps them matching the question. ListView needs at least one type.
      */
     @Override
     public int getViewTypeCount() {
-        return surveyList.size();
+        return Math.max(1, surveyList.size());
     }
 
 

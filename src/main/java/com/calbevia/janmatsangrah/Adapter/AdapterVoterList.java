@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -68,10 +69,11 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
                 // Matching uses String.contains, so it is case-sensitive and also matches part of
                 // a name or voter id.
                 String charString = charSequence.toString();
+                ArrayList<VoterListData> shownList;
 
                 //An empty query shows the full list
                 if (charString.isEmpty()) {
-                    mFilteredList = voterlist;
+                    shownList = voterlist;
                 } else {
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
 
@@ -82,11 +84,12 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
                             filteredList.add(voterListData);
                         }
                     }
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -128,8 +131,15 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
                 }
             });
 
-            // The icons below are only ever made visible here, never hidden again. They start from
-            // whatever the layout sets.
+            // A holder can come back for another voter after a filter, so every icon is hidden
+            // first and shown again only for this voter.
+            viewHolder.iv_mobile.setVisibility(View.GONE);
+            viewHolder.iv_complaint.setVisibility(View.GONE);
+            viewHolder.iv_caste.setVisibility(View.GONE);
+            viewHolder.iv_status.setVisibility(View.GONE);
+            viewHolder.iv_votedone.setVisibility(View.GONE);
+            viewHolder.iv_voterparchi.setVisibility(View.GONE);
+            viewHolder.iv_survey.setVisibility(View.GONE);
             if (!mFilteredList.get(position).getMobileNumber().equals("")) {
                 viewHolder.iv_mobile.setVisibility(View.VISIBLE);
             }
@@ -164,8 +174,8 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
                 viewHolder.btn_call.setVisibility(View.VISIBLE);
             }
 
-            // Only these three status values recolour the header. Any other value keeps the
-            // layout's default colours.
+            // Only these three status values recolour the header. Any other value gets the
+            // layout's default colours back.
             if (mFilteredList.get(position).getStatus().equals("Positive")) {
                 viewHolder.ll_top.setBackgroundResource(R.color.color100);
                 viewHolder.tv_voter_id.setTextColor(Color.WHITE);
@@ -181,6 +191,11 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
                 viewHolder.tv_voter_id.setTextColor(Color.WHITE);
                 viewHolder.tv_voter_name.setTextColor(Color.WHITE);
                 viewHolder.tv_sr_no.setTextColor(Color.WHITE);
+            } else {
+                viewHolder.ll_top.setBackgroundResource(0);
+                viewHolder.tv_voter_id.setTextColor(viewHolder.textColors);
+                viewHolder.tv_voter_name.setTextColor(viewHolder.textColors);
+                viewHolder.tv_sr_no.setTextColor(viewHolder.textColors);
             }
 
             viewHolder.btn_call.setOnClickListener(new View.OnClickListener() {
@@ -222,6 +237,7 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
         private ImageView iv_status, iv_appdown, iv_mobile, iv_complaint, iv_caste, iv_survey, iv_voterparchi, iv_votedone;
         LinearLayout ll_top;
         ImageButton btn_call;
+        ColorStateList textColors;
 
 
         public ViewHolder(View rowView) {
@@ -241,6 +257,7 @@ public class AdapterVoterList extends RecyclerView.Adapter implements ActivityCo
             iv_votedone = (ImageView) rowView.findViewById(R.id.iv_votedone);
             iv_voterparchi = (ImageView) rowView.findViewById(R.id.iv_voterparchi);
             ll_top=(LinearLayout) rowView.findViewById(R.id.ll_top);
+            textColors = tv_voter_id.getTextColors();
         }
     }
 

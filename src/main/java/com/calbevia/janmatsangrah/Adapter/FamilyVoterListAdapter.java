@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -58,10 +59,11 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                 // substring test on name, voter ID or plot number. For example, "12" matches plot
                 // "112" and voter ID "AB1234".
                 String charString = charSequence.toString();
+                ArrayList<VoterListData> shownList;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = voterlist;
+                    shownList = voterlist;
                 } else {
 
                     // A fresh list is built, so filtering never changes voterlist itself.
@@ -74,11 +76,12 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -137,8 +140,13 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                     activity.startActivity(intent);
                 }
             });
-            // Marker icons are only made visible here, never hidden. An empty mobile number or a
-            // "0" in the other fields counts as absent.
+            // A holder can come back for another voter after a filter, so the marker icons are
+            // hidden first. An empty mobile number or a "0" in the other fields counts as absent.
+            itemHolder.iv_mobile.setVisibility(View.GONE);
+            itemHolder.iv_caste.setVisibility(View.GONE);
+            itemHolder.iv_status.setVisibility(View.GONE);
+            itemHolder.iv_votedone.setVisibility(View.GONE);
+            itemHolder.iv_voterparchi.setVisibility(View.GONE);
             if (!mFilteredList.get(position).getMobileNumber().equals("")) {
                 itemHolder.iv_mobile.setVisibility(View.VISIBLE);
             }
@@ -155,15 +163,14 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                 itemHolder.iv_voterparchi.setVisibility(View.VISIBLE);
             }
 
-            // Unlike the markers, the call button is set both ways, so it follows the current
-            // row's number.
+            // The call button is set both ways, so it follows the current row's number.
             if(mFilteredList.get(position).getMobileNumber().equals("")){
                 itemHolder.btn_call.setVisibility(View.GONE);
             }else{
                 itemHolder.btn_call.setVisibility(View.VISIBLE);
             }
             // Only "Positive", "Neutral" and "Negative" change colours. -1 is 0xFFFFFFFF, opaque
-            // white text. Any other status leaves the row's colours as they were.
+            // white text. Any other status gets the layout's colours back.
             if (mFilteredList.get(position).getStatus().equals("Positive")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color100);
                 itemHolder.tv_voter_id.setTextColor(-1);
@@ -179,6 +186,11 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                 itemHolder.tv_voter_id.setTextColor(-1);
                 itemHolder.tv_voter_name.setTextColor(-1);
                 itemHolder.tv_plot_no.setTextColor(-1);
+            } else {
+                itemHolder.ll_top.setBackgroundResource(0);
+                itemHolder.tv_voter_id.setTextColor(itemHolder.textColors);
+                itemHolder.tv_voter_name.setTextColor(itemHolder.textColors);
+                itemHolder.tv_plot_no.setTextColor(itemHolder.textColors);
             }
 
             itemHolder.btn_call.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +310,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
         private ImageView iv_status;
         private ImageView iv_votedone;
         private ImageView iv_voterparchi;
+        ColorStateList textColors;
 
         public ViewHolder(View v) {
             super(v);
@@ -316,6 +329,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
             iv_votedone = (ImageView) v.findViewById(R.id.iv_votedone);
             iv_voterparchi = (ImageView) v.findViewById(R.id.iv_voterparchi);
             ll_top = (LinearLayout) v.findViewById(R.id.ll_top);
+            textColors = tv_voter_id.getTextColors();
         }
     }
 }

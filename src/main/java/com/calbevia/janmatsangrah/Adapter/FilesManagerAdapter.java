@@ -92,6 +92,10 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
         File tempF = new File(m_path.get(position));
         holder.FileIcon.setImageResource(setFileImageType(tempF));
         holder.tvdate.setText(getLastDate(position));
+        // A reused holder still shows its last row's tick, so the old listener goes first and the
+        // box then shows this row's state.
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(m_selectedItem.contains(position));
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

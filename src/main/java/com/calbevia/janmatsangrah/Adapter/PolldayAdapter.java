@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.net.Uri;
@@ -72,8 +73,8 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
         // Only this adapter's own holder type is bound; any other holder is left untouched.
         if (holder instanceof PolldayAdapter.ViewHolder) {
 
-            // Status is compared case-sensitively. A value other than these three leaves the
-            // background and text colours unchanged, and a null status throws here.
+            // Status is compared case-sensitively. A value other than these three gets the layout's
+            // background and text colours back, and a null status throws here.
             if(mFilteredList.get(position).getStatus().equals("Positive")){
                 ((PolldayAdapter.ViewHolder) holder).ll_top.setBackgroundResource(R.color.color100);
                 ((PolldayAdapter.ViewHolder) holder).tv_voter_id.setTextColor(Color.WHITE);
@@ -89,6 +90,11 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 ((PolldayAdapter.ViewHolder) holder).tv_voter_id.setTextColor(Color.WHITE);
                 ((PolldayAdapter.ViewHolder) holder).tv_voter_name.setTextColor(Color.WHITE);
                 ((PolldayAdapter.ViewHolder) holder).tv_sr_no.setTextColor(Color.WHITE);
+            }else{
+                ((PolldayAdapter.ViewHolder) holder).ll_top.setBackgroundResource(0);
+                ((PolldayAdapter.ViewHolder) holder).tv_voter_id.setTextColor(((PolldayAdapter.ViewHolder) holder).textColors);
+                ((PolldayAdapter.ViewHolder) holder).tv_voter_name.setTextColor(((PolldayAdapter.ViewHolder) holder).textColors);
+                ((PolldayAdapter.ViewHolder) holder).tv_sr_no.setTextColor(((PolldayAdapter.ViewHolder) holder).textColors);
             }
 
             ((PolldayAdapter.ViewHolder) holder).tv_sr_no.setText(mFilteredList.get(position).getVoterSrNo());
@@ -190,9 +196,10 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<VoterListData> shownList;
 
                 if (charString.isEmpty()) {
-                    mFilteredList = voterlist;
+                    shownList = voterlist;
                 } else {
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
@@ -205,11 +212,12 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -229,6 +237,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
         private Button btn_vote;
         ImageButton btn_call;
         LinearLayout ll_top;
+        ColorStateList textColors;
 
 
         public ViewHolder(View itemView) {
@@ -239,6 +248,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
             btn_vote =(Button) itemView.findViewById(R.id.btn_vote);
             btn_call=(ImageButton)itemView.findViewById(R.id.btn_call);
             ll_top=(LinearLayout)itemView.findViewById(R.id.ll_top);
+            textColors=tv_voter_id.getTextColors();
 
         }
     }

@@ -88,8 +88,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     }
 
+    // The constructor takes no Context, so the system's display metrics convert the value.
     public int dpToPx(int dp) {
-        Resources r = context.getResources();
+        Resources r = Resources.getSystem();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 }
