@@ -322,6 +322,7 @@ final class State {
                             r.put("cw", cw);
                             r.put("vid", vid);
                             answers.put(cw + "|" + booth + "|" + srno + "|" + r.get("SurveyId"), r);
+                            echo.put("SurveyId", r.get("SurveyId"));
                         }
                         case "sendsmsnew" -> {
                             if (get(r, "VoterID").isEmpty()) continue;
@@ -339,6 +340,7 @@ final class State {
                                 r.put("ondate", LocalDate.now().format(DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH)));
                             for (String k : new String[]{"ComplainID", "VoterID", "Name", "ContactNo", "Remark"}) r.putIfAbsent(k, "");
                             complaints.add(r);
+                            echo.put("ComplainID", r.get("ComplainID"));
                             v.put("IsCMP", "1");
                             if (!r.get("VoterID").isEmpty()) boothOf.put(voterKey(cw, r.get("VoterID")), booth);
                         }

@@ -27,11 +27,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -114,6 +114,7 @@ DBManager dbManager=new DBManager();
              }
          }
 
+         cursor.close();
          ExportData("IsVoted.json",jsonArray.toString());
 
     }
@@ -141,13 +142,14 @@ DBManager dbManager=new DBManager();
                 jsonObject.put("caste", cursor.getString(cursor.getColumnIndex("CasteID")));
                 jsonObject.put("Age", cursor.getString(cursor.getColumnIndex("Age")));
                 jsonObject.put("DesignationID",cursor.getString(cursor.getColumnIndex("DesignationID")));
-                jsonObject.put("Influencer", cursor.getString(cursor.getColumnIndex("InfluenceID")).replace(",","_"));
-                jsonObject.put("DOB",cursor.getString(cursor.getColumnIndex("DOB")).replace("/","_"));
-                jsonObject.put("DOA",cursor.getString(cursor.getColumnIndex("DOA")).replace("/","_"));
+                // A NULL in InfluenceID, DOB, DOA or Status is written as empty text.
+                jsonObject.put("Influencer", Objects.toString(cursor.getString(cursor.getColumnIndex("InfluenceID")), "").replace(",","_"));
+                jsonObject.put("DOB",Objects.toString(cursor.getString(cursor.getColumnIndex("DOB")), "").replace("/","_"));
+                jsonObject.put("DOA",Objects.toString(cursor.getString(cursor.getColumnIndex("DOA")), "").replace("/","_"));
 
                 jsonObject.put("versionCode","1");
                 jsonObject.put("IsVoted","0");
-                jsonObject.put("status",cursor.getString(cursor.getColumnIndex("Status")).replace("%",""));
+                jsonObject.put("status",Objects.toString(cursor.getString(cursor.getColumnIndex("Status")), "").replace("%",""));
 
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
@@ -156,6 +158,7 @@ DBManager dbManager=new DBManager();
 
         }
 
+        cursor.close();
          ExportData("VosterMaster.json",jsonArray.toString());
 
     }
@@ -188,6 +191,7 @@ DBManager dbManager=new DBManager();
             }
         }
 
+        cursor.close();
 ExportData("VoterParchiSend.json",jsonArray.toString());
 
     }
@@ -221,6 +225,7 @@ System.out.println("data.."+cursor);
             }
         }
 
+        cursor.close();
         ExportData("SurveyAns.json",jsonArray.toString());
 
     }
@@ -248,8 +253,8 @@ System.out.println("data.."+cursor);
                 if(cursor.getString(cursor.getColumnIndex("IsAPD")).equalsIgnoreCase("1")){
 
                     try {
-                        String complaintRemark1 = cursor.getString(cursor.getColumnIndex("Remark"));
-                        String complaintRemark = new String(complaintRemark1.getBytes("UTF-8"), "ISO-8859-1");
+                        // The file is written as UTF-8 text, so the remark goes in as it is stored.
+                        String complaintRemark = cursor.getString(cursor.getColumnIndex("Remark"));
 
                     JSONObject jsonObject = new JSONObject();
 
@@ -268,12 +273,11 @@ System.out.println("data.."+cursor);
                         Log.d("NEW_jsonObject_Survey",jsonArray.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
                     }
 
                 }}
         }
+        cursor.close();
         ExportData("Complaints.json",jsonArray.toString());
 
     }

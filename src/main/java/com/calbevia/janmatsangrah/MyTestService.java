@@ -1,6 +1,5 @@
 package com.calbevia.janmatsangrah;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,8 +162,9 @@ public class MyTestService extends Service
 	}
 
 	/**
-	 * Runs on the main thread through runOnUiThread. It posts the pending rows, then starts the
-	 * downloads, which replace the local complaints only after complaintUpliad has sent them.
+	 * Runs on the main thread through runOnUiThread, after the round's thread has posted the
+	 * pending rows. It starts the downloads, which replace the local complaints only after
+	 * complaintUpliad has sent them.
 	 */
 	class LocationUpdateRunnable implements Runnable {
 		MyTestService.LocationListenerThread parent;
@@ -175,11 +177,6 @@ public class MyTestService extends Service
 		@Override
 		public void run() {
 
-			otherAllData();
-			voteDone();
-			survey();
-			voterparchi();
-			complaintUpliad();
 			// An upload refused by the service signs out as updatedb's refusal does.
 			if (isOut == 1) {
 				signOut();
@@ -219,7 +216,8 @@ public class MyTestService extends Service
 	}
 
 	/**
-	 * One thread per loop round. threadId carries that round's index.
+	 * One thread per loop round. threadId carries that round's index. The uploads sleep and wait
+	 * on the network, so they run on this thread, one round at a time, and not on the main thread.
 	 */
 	private class LocationListenerThread extends Thread {
 		final MyTestService parent;
@@ -232,6 +230,15 @@ public class MyTestService extends Service
 
 		@Override
 		public void run() {
+			// The uploads' new DBManager() is an Activity, whose Handler needs a Looper here.
+			Looper.prepare();
+			synchronized (parent) {
+				parent.otherAllData();
+				parent.voteDone();
+				parent.survey();
+				parent.voterparchi();
+				parent.complaintUpliad();
+			}
 			parent.runOnUiThread(new LocationUpdateRunnable(this));
 		}
 	}
@@ -287,19 +294,17 @@ public class MyTestService extends Service
 					jsonObject.put("caste", data.getString(data.getColumnIndex("CasteID")));
 					jsonObject.put("Age", data.getString(data.getColumnIndex("Age")));
 					jsonObject.put("DesignationID", data.getString(data.getColumnIndex("DesignationID")));
-					// A NULL in InfluenceID, DOB, DOA or Status makes replace throw
-					// NullPointerException. The JSONException catch does not take it, so the whole
-					// method ends.
-					jsonObject.put("Influencer", data.getString(data.getColumnIndex("InfluenceID")).replace(",","_"));
+					// A NULL in InfluenceID, DOB, DOA or Status is sent as empty text.
+					jsonObject.put("Influencer", Objects.toString(data.getString(data.getColumnIndex("InfluenceID")), "").replace(",","_"));
 					// '/' in dates is sent as '_'. DownloadDataAsynTask turns '_' back into '/'
 					// when it stores server values.
-					jsonObject.put("DOB", data.getString(data.getColumnIndex("DOB")).replace("/","_"));
-					jsonObject.put("DOA",  data.getString(data.getColumnIndex("DOA")).replace("/","_"));
+					jsonObject.put("DOB", Objects.toString(data.getString(data.getColumnIndex("DOB")), "").replace("/","_"));
+					jsonObject.put("DOA",  Objects.toString(data.getString(data.getColumnIndex("DOA")), "").replace("/","_"));
 					// This method sends versionCode as the string "1" and IsVoted as "0". The
 					// other uploads send the versionCode field.
 					jsonObject.put("versionCode", "1");
 					jsonObject.put("IsVoted", "0");
-					jsonObject.put("status",  data.getString(data.getColumnIndex("Status")).replace("%",""));
+					jsonObject.put("status",  Objects.toString(data.getString(data.getColumnIndex("Status")), "").replace("%",""));
 
 					voterJsonArray.put(jsonObject);
 				}
@@ -620,9 +625,9 @@ public class MyTestService extends Service
 
 
 
-							// The match leaves out SurveyId. One success marks every answer of
-							// that voter in that booth as sent, whatever the survey.
-							dbm.ExecQuerywithContaxt(getApplicationContext(),"update SurveyAns set IsAPD=2 where VoterSno = "+DatabaseUtils.sqlEscapeString(jsonObject.getString("VoterSrNo"))+" and BoothId="+DatabaseUtils.sqlEscapeString(jsonObject.getString("BoothID")));
+							// The server echoes the accepted answer's voter, booth and survey, so
+							// only that answer is marked sent.
+							DBManager.db.execSQL("update SurveyAns set IsAPD=2 where VoterSno = ? and BoothId = ? and SurveyId = ?", new Object[]{jsonObject.getString("VoterSrNo"), jsonObject.getString("BoothID"), jsonObject.getString("SurveyId")});
 
 						} else
 						{
@@ -884,9 +889,9 @@ public class MyTestService extends Service
 						if (status.equalsIgnoreCase("True")) {
 							jsonArray = new JSONArray();
 
-							// The match uses the VoterSrNo and BoothID the server echoes back.
-							// Every complaint of that voter in that booth is marked sent.
-							dbm.ExecQuerywithContaxt(getApplicationContext(), "update Complaints set IsAPD=2 where VoterSNo = " + DatabaseUtils.sqlEscapeString(jsonObject.getString("VoterSrNo")) + " and BoothID=" + DatabaseUtils.sqlEscapeString(jsonObject.getString("BoothID")));
+							// The match uses the VoterSrNo, BoothID and ComplainID the server echoes
+							// back, so only that voter's complaints of the accepted type are marked sent.
+							DBManager.db.execSQL("update Complaints set IsAPD=2 where VoterSNo = ? and BoothID = ? and ComplaintID = ?", new Object[]{jsonObject.getString("VoterSrNo"), jsonObject.getString("BoothID"), jsonObject.getString("ComplainID")});
 
 						}
 						else {
@@ -951,14 +956,6 @@ public class MyTestService extends Service
 			{
 
 				jParser = new QwebService();
-				// The table is dropped before the request is made. If the request or parse fails,
-				// SurveyOption stays empty until the next successful run.
-				MyTestService.this.db.execSQL("drop table  IF   EXISTS SurveyOption");
-				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS SurveyOption" +
-						"(SurveyId INT," +
-						"OptionID INT," +
-						"OptionName VARCHAR " +
-						");");
 
 				String url = UtilsAddress.main_url+ "Type="
 						+ "SurveyListOption" + "&citywardid="
@@ -969,6 +966,14 @@ public class MyTestService extends Service
 
 
 				JSONArray jsonArray = new JSONArray(responseJSON);
+				// The table is replaced only once the answer reads as a list. If the request or
+				// parse fails, SurveyOption keeps its rows until the next successful run.
+				MyTestService.this.db.execSQL("drop table  IF   EXISTS SurveyOption");
+				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS SurveyOption" +
+						"(SurveyId INT," +
+						"OptionID INT," +
+						"OptionName VARCHAR " +
+						");");
 
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
@@ -1137,11 +1142,6 @@ public class MyTestService extends Service
 			{
 
 				jParser = new QwebService();
-				MyTestService.this.db.execSQL("drop table  IF   EXISTS Caste");
-				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS Caste" +
-						"(CasteName VARCHAR," +
-						"CasteID INT" +
-						");");
 
 				String url = UtilsAddress.main_url + "Type="
 						+ "CastList" + "&citywardid="
@@ -1152,6 +1152,11 @@ public class MyTestService extends Service
 
 
 				JSONArray jsonArray = new JSONArray(responseJSON);
+				MyTestService.this.db.execSQL("drop table  IF   EXISTS Caste");
+				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS Caste" +
+						"(CasteName VARCHAR," +
+						"CasteID INT" +
+						");");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -1209,11 +1214,6 @@ public class MyTestService extends Service
 			{
 
 				jParser = new QwebService();
-				MyTestService.this.db.execSQL("drop table  IF   EXISTS Survey");
-				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS Survey" +
-						"(SurveyName VARCHAR," +
-						"SurveyId INT" +
-						");");
 
 				String url = UtilsAddress.main_url + "Type="
 						+ "SurveyList" + "&citywardid="
@@ -1224,6 +1224,11 @@ public class MyTestService extends Service
 
 
 				JSONArray jsonArray = new JSONArray(responseJSON);
+				MyTestService.this.db.execSQL("drop table  IF   EXISTS Survey");
+				MyTestService.this.db.execSQL("CREATE TABLE IF NOT EXISTS Survey" +
+						"(SurveyName VARCHAR," +
+						"SurveyId INT" +
+						");");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -1376,14 +1381,14 @@ public class MyTestService extends Service
 				}
 
 				// Any non-empty array triggers the replace, even if no element had Status "True".
-				// In that case Complaints ends up empty. An empty array keeps the existing rows.
+				// In that case only the unsent complaints are left. An empty array keeps the
+				// existing rows.
 				if (jsonArray.length() > 0) {
 
 
-					// This wipes every local complaint, including rows still at IsAPD=1 that
-					// complaintUpliad has not sent yet. Upload before running this task, or those
-					// complaints are lost.
-					DBManager.db.execSQL("Delete From Complaints");
+					// Only the sent complaints (IsAPD=2) are replaced. Rows still at IsAPD=1, which
+					// complaintUpliad has not sent yet, are kept.
+					DBManager.db.execSQL("Delete From Complaints where IsAPD=2");
 
 					DBManager.db.execSQL(""
 							+ "INSERT INTO Complaints " +
@@ -1615,7 +1620,6 @@ public class MyTestService extends Service
 						i.setClass(getApplicationContext(), Login.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						getApplicationContext().startActivity(i);
-						((Activity) getApplicationContext()).finish();
 						// Ending the process is the last step. Nothing after it runs, and the
 						// service's own background thread dies with it.
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -1629,7 +1633,6 @@ public class MyTestService extends Service
 				else
 				{
 					signOut();
-					((Activity) getApplicationContext()).finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}catch (Exception e)

@@ -24,8 +24,8 @@ import com.calbevia.janmatsangrah.util.UtilsAddress;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -195,7 +195,15 @@ public class PendingImageUpload extends AppCompatActivity {
         protected void onPostExecute(String s) {
             try {
 
-                Comman.showToast(activity, "Image Successfully Uploaded.");
+                // A photo still under its pending name was not sent: the request failed, the answer
+                // did not read, or the server refused it.
+                boolean sent = true;
+                for (String path : imagelist) {
+                    if (new File(path).exists()) {
+                        sent = false;
+                    }
+                }
+                Comman.showToast(activity, sent ? "Image Successfully Uploaded." : "Image not Uploaded.");
                 AdapterPendingImages.viewHolder.btn_more.setClickable(false);
                 AdapterPendingImages.viewHolder.btn_more.setText("Done");
                 AdapterPendingImages.viewHolder.btn_more.setBackgroundResource(R.color.colorAccent);
@@ -263,7 +271,9 @@ public class PendingImageUpload extends AppCompatActivity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This pass reads only the dimensions into o and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 100;
@@ -286,8 +296,10 @@ public class PendingImageUpload extends AppCompatActivity {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         // Returns null when the file cannot be opened, so the compress call in getStringImage
         // throws and the caller skips that image.

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.StrictMode;
 import android.support.v4.app.ActivityCompat;
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,40 +281,44 @@ public class UploadData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // The dialog shows while the thread below posts the pending rows (the uploads sleep
+                // and wait on the network); the rest runs on the UI thread once they are done.
+                final ProgressDialog progressDialog = new ProgressDialog(activity);
+
+                progressDialog.setMessage("Please wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.setCanceledOnTouchOutside(false);
+                if (totalcnt != 0) {
+                    progressDialog.show();
+                }
                 final Thread thread = new Thread() {
                     @Override
                     public void run() {
+                        // The uploads' new DBManager() is an Activity, whose Handler needs a Looper here.
+                        Looper.prepare();
+                        if (totalcnt != 0) {
+                            if (totcnt != 0) {
+                                otherAllData();
+                                voteDone();
+                            }
+                            if (surveytotcnt != 0) {
+                                survey();
+                            }
 
+                            if (parchitotcnt != 0) {
+                                voterparchi();
+                            }
+
+
+                            if (compCount != 0) {
+                                complaintUpload();
+                            }
+                        }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (totalcnt != 0) {
-
-                                    ProgressDialog progressDialog = new ProgressDialog(activity);
-
-                                    progressDialog.setMessage("Please wait...");
-                                    progressDialog.setCancelable(true);
-                                    progressDialog.setCanceledOnTouchOutside(false);
-                                    progressDialog.show();
-                                    if (totcnt != 0) {
-                                        otherAllData();
-                                        voteDone();
-                                    }
-                                    if (surveytotcnt != 0) {
-                                        survey();
-                                    }
-
-                                    if (parchitotcnt != 0) {
-                                        voterparchi();
-                                    }
-
-
-                                    if (compCount != 0) {
-                                        complaintUpload();
-                                    }
-                                    progressDialog.dismiss();
-                                }
+                                progressDialog.dismiss();
                                 if (isOut == 1) {
                                     if (isActive == 0) {
                                         stopService(new Intent(activity, MyTestService.class));
@@ -464,7 +470,7 @@ public class UploadData extends AppCompatActivity {
         boolean internet = CheckInternetConection.isInternetConnection(getApplicationContext());
         if (internet) {
 
-            btn_dataload.setVisibility(View.GONE);
+            hide(btn_dataload);
             DBManager manager = new DBManager();
             Cursor data = manager.loaddbquery(activity, "Select * from VoterMaster where IsapdIsVoted=1");
             int count = data.getCount();
@@ -564,14 +570,14 @@ public class UploadData extends AppCompatActivity {
                 }
 
             } else {
-                Comman.showToast(activity, "No Internet Connection");
+                noInternet();
             }
 
 
             String date = DateFormat.getDateTimeInstance().format(new Date());
             Comman.SetPreferences(activity, "lastdat", date);
         } else {
-            Comman.showToast(activity, "No Internet Connection");
+            noInternet();
         }
     }
 
@@ -583,7 +589,7 @@ public class UploadData extends AppCompatActivity {
             String token = Comman.getPreferences(activity, "Token");
 
 
-            btn_dataload.setVisibility(View.GONE);
+            hide(btn_dataload);
             DBManager manager = new DBManager();
             Cursor data = manager.loaddbquery(activity, "Select * from VoterMaster where IsAPD=1");
             int count = data.getCount();
@@ -601,12 +607,13 @@ public class UploadData extends AppCompatActivity {
                     jsonObject.put("caste", data.getString(data.getColumnIndex("CasteID")));
                     jsonObject.put("Age", data.getString(data.getColumnIndex("Age")));
                     jsonObject.put("DesignationID", data.getString(data.getColumnIndex("DesignationID")));
-                    jsonObject.put("Influencer", data.getString(data.getColumnIndex("InfluenceID")).replace(",", "_"));
-                    jsonObject.put("DOB", data.getString(data.getColumnIndex("DOB")).replace("/", "_"));
-                    jsonObject.put("DOA", data.getString(data.getColumnIndex("DOA")).replace("/", "_"));
+                    // A NULL in InfluenceID, DOB, DOA or Status is sent as empty text.
+                    jsonObject.put("Influencer", Objects.toString(data.getString(data.getColumnIndex("InfluenceID")), "").replace(",", "_"));
+                    jsonObject.put("DOB", Objects.toString(data.getString(data.getColumnIndex("DOB")), "").replace("/", "_"));
+                    jsonObject.put("DOA", Objects.toString(data.getString(data.getColumnIndex("DOA")), "").replace("/", "_"));
                     jsonObject.put("versionCode", "1");
                     jsonObject.put("IsVoted", "0");
-                    jsonObject.put("status", data.getString(data.getColumnIndex("Status")).replace("%", ""));
+                    jsonObject.put("status", Objects.toString(data.getString(data.getColumnIndex("Status")), "").replace("%", ""));
 
                     jsonarray.put(jsonObject);
 
@@ -689,20 +696,20 @@ public class UploadData extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Comman.showToast(activity, "No Internet Connection");
+                noInternet();
             }
 
             String date = DateFormat.getDateTimeInstance().format(new Date());
             Comman.SetPreferences(activity, "lastdat", date);
         } else {
-            Comman.showToast(activity, "No Internet Connection");
+            noInternet();
         }
     }
 
     private void voterparchi() {
         boolean internet = CheckInternetConection.isInternetConnection(getApplicationContext());
         if (internet) {
-            btn_dataload_parchi.setVisibility(View.GONE);
+            hide(btn_dataload_parchi);
             DBManager manager = new DBManager();
             JSONArray jsonarray = new JSONArray();
             Cursor data = manager.loaddbquery(activity, "Select * from  VoterParchiSend where IsAPD=1");
@@ -778,20 +785,20 @@ public class UploadData extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Comman.showToast(activity, "No Internet Connection");
+                noInternet();
             }
 
             String date = DateFormat.getDateTimeInstance().format(new Date());
             Comman.SetPreferences(activity, "parchi_lastdat", date);
         } else {
-            Comman.showToast(activity, "No Internet Connection");
+            noInternet();
         }
     }
 
     private void survey() {
         boolean internet = CheckInternetConection.isInternetConnection(getApplicationContext());
         if (internet) {
-            btn_dataload_survey.setVisibility(View.GONE);
+            hide(btn_dataload_survey);
             DBManager manager = new DBManager();
             JSONArray jsonarray = new JSONArray();
             Cursor data = manager.loaddbquery(activity, "Select * from  SurveyAns where IsAPD=1");
@@ -841,7 +848,8 @@ public class UploadData extends AppCompatActivity {
                         Isactive = jobj.getString("Isactive");
                         if (voterstatuss.equalsIgnoreCase("True")) {
                             JSONArray jsonarray2 = new JSONArray();
-                            manager.ExecQuery(activity, "update SurveyAns set IsAPD=2 where VoterSno = " + sqlLiteral(jobj.getString("VoterSrNo")) + " and BoothId=" + sqlLiteral(jobj.getString("BoothID")));
+                            // The server echoes the accepted answer's survey too: only that answer is marked sent.
+                            DBManager.db.execSQL("update SurveyAns set IsAPD=2 where VoterSno = ? and BoothId = ? and SurveyId = ?", new Object[]{jobj.getString("VoterSrNo"), jobj.getString("BoothID"), jobj.getString("SurveyId")});
                         } else {
                             isOut = 1;
                             if (Isactive.equals("0")) {
@@ -856,12 +864,12 @@ public class UploadData extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Comman.showToast(activity, "No Internet Connection");
+                noInternet();
             }
             String date = DateFormat.getDateTimeInstance().format(new Date());
             Comman.SetPreferences(activity, "survey_lastdat", date);
         } else {
-            Comman.showToast(activity, "No Internet Connection");
+            noInternet();
         }
     }
 
@@ -869,6 +877,25 @@ public class UploadData extends AppCompatActivity {
 
     private static String sqlLiteral(String value) {
         return DatabaseUtils.sqlEscapeString(value);
+    }
+
+    /** The uploads also run on the upload button's thread; views and toasts belong to the UI thread. */
+    private void hide(final View view) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void noInternet() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Comman.showToast(activity, "No Internet Connection");
+            }
+        });
     }
 
     private void complaintUpload() {
@@ -942,7 +969,8 @@ public class UploadData extends AppCompatActivity {
                         String voterstatuss = jobj.getString("Status");
                         if (voterstatuss.equalsIgnoreCase("True")) {
                             JSONArray jsonarray2 = new JSONArray();
-                            manager.ExecQuerywithContaxt(getApplicationContext(), "update Complaints set IsAPD=2 where VoterSNo = " + sqlLiteral(jobj.getString("VoterSrNo")) + " and BoothID=" + sqlLiteral(jobj.getString("BoothID")));
+                            // The server echoes the accepted complaint's type too: only that voter's complaints of that type are marked sent.
+                            DBManager.db.execSQL("update Complaints set IsAPD=2 where VoterSNo = ? and BoothID = ? and ComplaintID = ?", new Object[]{jobj.getString("VoterSrNo"), jobj.getString("BoothID"), jobj.getString("ComplainID")});
                         } else {
                             isOut = 1;
                             if (Isactive.equals("0")) {
@@ -1056,6 +1084,10 @@ public class UploadData extends AppCompatActivity {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
 
+            // A failed request or an empty answer leaves no status: nothing to apply, and no sign-out.
+            if (loginStatus == null) {
+                return;
+            }
             if (loginStatus.equals("True")) {
                 if (RefreshApp == 0) {
                     new GetSurveyListAsynTask().execute();
@@ -1217,6 +1249,8 @@ public class UploadData extends AppCompatActivity {
         QwebService jParser;
         String responseJSON;
         private ProgressDialog pDialog;
+        // Set once the zip is written; a folder that cannot be written or a failed zip leaves it false.
+        boolean backedUp;
 
 
         @Override
@@ -1262,6 +1296,7 @@ public class UploadData extends AppCompatActivity {
 
                     ZipArchive zipArchive = new ZipArchive();
                     zipArchive.zip(SelectedBDFile, (file + "/" + Date + ".zip"), "BACKUP_ZIP_PASSWORD");
+                    backedUp = true;
                     date = getToday("MM-dd-yyyy");
                     Comman.SetPreferences(activity, "lastDate", date);
 
@@ -1313,7 +1348,11 @@ public class UploadData extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pDialog.dismiss();
-            success();
+            if (backedUp) {
+                success();
+            } else {
+                Comman.showToast(activity, "Data Backup failed");
+            }
         }
     }
 
@@ -1336,10 +1375,6 @@ public class UploadData extends AppCompatActivity {
             try {
                 jParser = new QwebService();
 
-                db.execSQL("drop table  IF   EXISTS Survey");
-
-                db.execSQL("CREATE TABLE IF NOT EXISTS Survey(SurveyName VARCHAR,SurveyId INT);");
-
                 String Url = UtilsAddress.main_url + "Type=SurveyList&citywardid=" + Comman.getPreferences(getApplicationContext(), "CityWardID") + "&versionCode=" + versionCode;
                 System.out.println("SurveyList " + Url);
 
@@ -1347,6 +1382,10 @@ public class UploadData extends AppCompatActivity {
 
                 System.out.println("getting compass  Response---" + responseJSON);
                 JSONArray locationArray = new JSONArray(responseJSON);
+                // The table is replaced only once the answer reads as a list; a failed request keeps its rows.
+                db.execSQL("drop table  IF   EXISTS Survey");
+
+                db.execSQL("CREATE TABLE IF NOT EXISTS Survey(SurveyName VARCHAR,SurveyId INT);");
 
                 for (int i = 0; i < locationArray.length(); i++) {
                     JSONObject json = locationArray.getJSONObject(i);
@@ -1428,7 +1467,8 @@ public class UploadData extends AppCompatActivity {
 
                 }
                 if (locationArray.length() > 0) {
-                    DBManager.db.execSQL("Delete From Complaints");
+                    // Only the sent complaints are replaced; those still pending upload (IsAPD=1) are kept.
+                    DBManager.db.execSQL("Delete From Complaints where IsAPD=2");
                     DBManager.db.execSQL("INSERT INTO Complaints (BoothID ,VoterSNo ,ComplaintID ,Complaint ,Citywardid ,ComplaintType ,OnDate  ,VoterID ,VoterName ,Remark ,VoterContact ,BoothName ,VolunteerName ,IsAPD)" +
                             " select BoothID ,VoterSNo ,ComplaintID ,Complaint ,Citywardid ,ComplaintType ,OnDate  ,VoterID ,VoterName ,Remark ,VoterContact ,BoothName ,VolunteerName ,IsAPD from TempComplaints order by ID");
                     DBManager.db.execSQL("Delete From TempComplaints");
@@ -1467,10 +1507,6 @@ public class UploadData extends AppCompatActivity {
             try {
                 jParser = new QwebService();
 
-                db.execSQL("drop table  IF   EXISTS Caste");
-
-                db.execSQL("CREATE TABLE IF NOT EXISTS Caste(CasteName VARCHAR,CasteID INT);");
-
                 String Url = UtilsAddress.main_url + "Type=CastList&citywardid=" + Comman.getPreferences(getApplicationContext(), "CityWardID") + "&versionCode=" + versionCode;
                 System.out.println("CastList " + Url);
 
@@ -1479,6 +1515,9 @@ public class UploadData extends AppCompatActivity {
 
                 System.out.println("getting compass  Response---" + responseJSON);
                 JSONArray locationArray = new JSONArray(responseJSON);
+                db.execSQL("drop table  IF   EXISTS Caste");
+
+                db.execSQL("CREATE TABLE IF NOT EXISTS Caste(CasteName VARCHAR,CasteID INT);");
 
                 for (int i = 0; i < locationArray.length(); i++) {
                     JSONObject json = locationArray.getJSONObject(i);
@@ -1521,10 +1560,6 @@ public class UploadData extends AppCompatActivity {
             try {
                 jParser = new QwebService();
 
-                db.execSQL("drop table  IF   EXISTS SurveyOption");
-
-                db.execSQL("CREATE TABLE IF NOT EXISTS SurveyOption(SurveyId INT,OptionID INT,OptionName VARCHAR );");
-
                 String Url = UtilsAddress.main_url + "Type=SurveyListOption&citywardid=" + Comman.getPreferences(getApplicationContext(), "CityWardID") + "&versionCode=" + versionCode;
                 System.out.println("SurveyList " + Url);
 
@@ -1533,6 +1568,9 @@ public class UploadData extends AppCompatActivity {
 
                 System.out.println("getting compass  Response---" + responseJSON);
                 JSONArray locationArray = new JSONArray(responseJSON);
+                db.execSQL("drop table  IF   EXISTS SurveyOption");
+
+                db.execSQL("CREATE TABLE IF NOT EXISTS SurveyOption(SurveyId INT,OptionID INT,OptionName VARCHAR );");
 
                 for (int i = 0; i < locationArray.length(); i++) {
                     JSONObject json = locationArray.getJSONObject(i);
@@ -1619,7 +1657,7 @@ public class UploadData extends AppCompatActivity {
                                 "   values (" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getAns()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + "," + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()) + ",'2')");
 
                     } else {
-                        manager.ExecQuerywithContaxt(getApplicationContext(), "Update SurveyAns Set IsAPD=2 ,BoothId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + ",Ans=" + sqlLiteral(UtilsAddress.surveyList.get(i).getAns()) + ",SurveyId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + ",VoterSno=" + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()) + " where SurveyId=" + sqlLiteral(UtilsAddress.surveyList.get(i).getSurveyId()) + " and BoothId = " + sqlLiteral(UtilsAddress.surveyList.get(i).getBoothID()) + " and VoterSno = " + sqlLiteral(UtilsAddress.surveyList.get(i).getVoterSNo()));
+                        DBManager.db.execSQL("Update SurveyAns Set IsAPD=2 ,BoothId=?,Ans=?,SurveyId=?,VoterSno=? where SurveyId=? and BoothId = ? and VoterSno = ?", new Object[]{UtilsAddress.surveyList.get(i).getBoothID(), UtilsAddress.surveyList.get(i).getAns(), UtilsAddress.surveyList.get(i).getSurveyId(), UtilsAddress.surveyList.get(i).getVoterSNo(), UtilsAddress.surveyList.get(i).getSurveyId(), UtilsAddress.surveyList.get(i).getBoothID(), UtilsAddress.surveyList.get(i).getVoterSNo()});
                     }
                 } catch (Exception e) {
 

@@ -3,6 +3,8 @@ package com.calbevia.janmatsangrah;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,11 +46,13 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-41: data export, the sync centre, pending photos, the background service, token refresh
- *  and the service's sign-out, on the sample database and the stub server. */
+ *  and the service's sign-out, on the sample database and the stub server. The main thread is never
+ *  held for 5 s (see waitFor). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,6 +69,9 @@ public class SyncTest {
 
     @Test
     public void dataExportZipsThePendingRowsAndOffersToShareThem() throws Exception {
+        // A pending voter with no date of birth or influence on file, and a complaint remark in Hindi.
+        DBManager.db.execSQL("update VoterMaster set DOB=null, InfluenceID=null where BoothID=1 and VoterSrNo=3");
+        DBManager.db.execSQL("update Complaints set Remark='सड़क की बत्ती खराब है' where VoterID='ABC0000011'");
         Activity export = open(home(), R.id.btn_upload, DataExportToJsonFile.class);
         export.findViewById(R.id.btn_export).performClick();
 
@@ -78,23 +86,34 @@ public class SyncTest {
             z.stream().forEach(e -> names.add(e.getName()));
             assertEquals("[Complaints.json, IsVoted.json, SurveyAns.json, VosterMaster.json, VoterParchiSend.json]", names.toString());
             String complaints = new String(z.getInputStream(z.getEntry("Complaints.json")).readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(complaints, complaints.contains("\"VoterID\":\"ABC0000011\"") && complaints.contains("\"ondate\":\"10Jan2024\""));
+            assertTrue(complaints, complaints.contains("\"VoterID\":\"ABC0000011\"") && complaints.contains("\"ondate\":\"10Jan2024\"")
+                    && complaints.contains("\"Remark\":\"सड़क की बत्ती खराब है\""));
             String voters = new String(z.getInputStream(z.getEntry("VosterMaster.json")).readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(voters, voters.contains("\"VoterSrNo\":\"2\"") && voters.contains("\"VoterSrNo\":\"3\"") && !voters.contains("\"VoterSrNo\":\"1\""));
+            assertTrue(voters, voters.contains("\"VoterSrNo\":\"2\"") && voters.contains("\"VoterSrNo\":\"3\"") && !voters.contains("\"VoterSrNo\":\"1\"")
+                    && voters.contains("\"DOB\":\"\""));
         }
     }
 
     @Test
     public void syncCentreUploadsThePendingRowsAndDownloadsTheServiceData() throws Exception {
+        // A pending voter with no date of birth or influence on file.
+        DBManager.db.execSQL("update VoterMaster set DOB=null, InfluenceID=null where BoothID=1 and VoterSrNo=3");
         UploadData sync = open(home(), R.id.btn_dataupload, UploadData.class);
         assertEquals("6", ((TextView) sync.findViewById(R.id.tv_total_panding)).getText().toString());
         assertEquals("1", ((TextView) sync.findViewById(R.id.tv_total_parchi_panding)).getText().toString());
 
         sync.findViewById(R.id.btn_dataload).performClick();
+        // The rows are posted off the main thread, while the dialog shows.
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         waitFor("upload finished", () -> dialogSays(" Successfully Update"));
+        assertFalse(progress.isShowing());
         assertEquals("0", one("select (select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1) + (select count(*) from VoterParchiSend where IsAPD=1)"
                 + " + (select count(*) from SurveyAns where IsAPD=1) + (select count(*) from Complaints where IsAPD=1)"));
 
+        // A complaint recorded after the upload, still to be sent when the download runs.
+        DBManager.db.execSQL("insert into Complaints values(1,3,3,'Road Repair',101,'','20Jan2024','ABC0000003','Amit Sharma','Potholes','9000000003','1 - Govt. Sr. Sec. School Room 1','',1)");
         // Another device's change to voter 2 of booth 2, held by the service for the assembly.
         AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=uploaddatavoter&vid=1&citywardid=101&BoothID=2&VoterSrNo=2&mobile=9000000077&caste=2&status=Positive");
         sync.findViewById(R.id.btn_dataupload).performClick();
@@ -102,7 +121,7 @@ public class SyncTest {
         assertEquals("9000000077|2|Positive", one("select MobileNumber||'|'||CasteID||'|'||Status from VoterMaster where BoothID=2 and VoterSrNo=2"));
         assertEquals("Water supply|Irregular|OBC", one("select (select SurveyName from Survey where SurveyId=2)||'|'||(select OptionName from SurveyOption where OptionID=4)"
                 + "||'|'||(select CasteName from Caste where CasteID=2)"));
-        assertEquals("ABC0000011|10Jan2024|1", one("select VoterID||'|'||OnDate||'|'||count(*) from Complaints"));
+        assertEquals("ABC0000003|20Jan2024|1,ABC0000011|10Jan2024|2", one("select group_concat(VoterID||'|'||OnDate||'|'||IsAPD) from (select * from Complaints order by VoterID)"));
         assertEquals("2", one("select Ans from SurveyAns where SurveyId=1 and BoothId=1 and VoterSno='ABC0000001'"));
     }
 
@@ -152,6 +171,21 @@ public class SyncTest {
     }
 
     @Test
+    public void backupThatCannotBeWrittenIsNotReportedAsDone() throws Exception {
+        for (String table : new String[]{"VoterMaster", "VoterParchiSend", "SurveyAns", "Complaints"}) DBManager.db.execSQL("update " + table + " set IsAPD=2");
+        // A file holds the backup folder's name, so no backup can be written there.
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+
+        sync.findViewById(R.id.btn_backup).performClick();
+        waitFor("backup failed", () -> "Data Backup failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogSays("Successfully Database Extract"));
+        assertEquals("0", Comman.getPreferences(app, "BackupDate"));
+    }
+
+    @Test
     public void pendingPhotosUploadOneThenAllAndAreRenamedSent() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Smart Volunteer");
         dir.mkdirs();
@@ -172,6 +206,14 @@ public class SyncTest {
         waitFor("one photo sent", () -> new File(dir, first.replace("Nu.jpg", "Au.jpg")).exists());
         assertEquals("Image Successfully Uploaded.", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(dir, second).exists());
+
+        // With the service down, Upload All says the photo was not sent, and it stays pending.
+        String url = UtilsAddress.main_url;
+        UtilsAddress.main_url = UNREACHABLE;
+        photos.findViewById(R.id.btn_all).performClick();
+        waitFor("upload failed", () -> "Image not Uploaded.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(dir, second).exists());
+        UtilsAddress.main_url = url;
 
         photos.findViewById(R.id.btn_all).performClick();
         waitFor("all photos sent", photos::isFinishing);
@@ -195,6 +237,8 @@ public class SyncTest {
         UtilsAddress.setTokenexpiry("");
         Comman.SetPreferences(app, "Token", "stale");
         Comman.SetPreferences(app, "tokenexpiry", "01/01/2020 10:00:00");
+        // A pending voter with no date of birth or influence on file.
+        DBManager.db.execSQL("update VoterMaster set DOB=null, InfluenceID=null where BoothID=1 and VoterSrNo=3");
 
         AppTestSupport.stub("/WebServiceJson_new2_json.aspx?Type=uploaddatavoter&vid=1&citywardid=101&BoothID=3&VoterSrNo=2&mobile=9000000088&caste=4&status=Neutral");
         ServiceController<MyTestService> service = Robolectric.buildService(MyTestService.class, intent).create().startCommand(0, 1);
@@ -207,6 +251,25 @@ public class SyncTest {
                     + " + (select count(*) from SurveyAns where IsAPD=1) + (select count(*) from Complaints where IsAPD=1)"));
             assertEquals("10Jan2024", one("select OnDate from Complaints"));
             assertNotEquals("stale", Comman.getPreferences(app, "Token"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void downloadsFromAnUnreachableServiceKeepTheSignInAndTheLists() throws Exception {
+        UtilsAddress.main_url = UNREACHABLE;
+        UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+        sync.findViewById(R.id.btn_dataupload).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor("download failed", () -> !wait.isShowing());
+        assertEquals("1", Comman.getPreferences(app, "VolunteeID"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ServiceController<MyTestService> service = Robolectric.buildService(MyTestService.class).create().startCommand(0, 1);
+        try {
+            waitFor("a round ran", () -> !Comman.getPreferences(app, "lastuUdateDate").equals("0"));
+            assertEquals("2|5|4", one("select (select count(*) from Survey)||'|'||(select count(*) from SurveyOption)||'|'||(select count(*) from Caste)"));
         } finally {
             service.destroy();
         }
@@ -256,6 +319,9 @@ public class SyncTest {
 
     // --- helpers ---
 
+    /** The service's address on a port where nothing answers: each request fails as with the service down. */
+    private static final String UNREACHABLE = AppTestSupport.HOST + ":1/WebServiceJson_new2_json.aspx?";
+
     private MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -277,11 +343,14 @@ public class SyncTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds, for at most 30 s (a service round alone waits 10 s). */
+    /** Runs the main looper until done holds, for at most 30 s (a service round alone waits 10 s). A pass
+     *  of the looper must take less than 5 s, the time after which Android reports that the app does not answer. */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !holds(done); i++) {
             Thread.sleep(50);
+            long start = System.nanoTime();
             idle();
+            assertTrue("main thread held while waiting for " + what, System.nanoTime() - start < 5_000_000_000L);
         }
         assertTrue(what, holds(done));
     }
