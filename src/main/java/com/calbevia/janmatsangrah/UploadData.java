@@ -362,7 +362,10 @@ public class UploadData extends AppCompatActivity {
 
                                 AlertDialog.Builder bld = new AlertDialog.Builder(activity);
                                 bld.setTitle("Janmat Sangrah");
-                                bld.setMessage(" Successfully Update");
+                                // Rows still pending were not sent: the network failed or the service did not take them.
+                                String pending = new DBManager().getinfo(activity, "Select (Select count(*) from VoterMaster where IsAPD=1 or IsapdIsVoted=1) + (Select count(*) from VoterParchiSend where IsAPD=1)"
+                                        + " + (Select count(*) from SurveyAns where IsAPD=1) + (Select count(*) from Complaints where IsAPD=1)");
+                                bld.setMessage(pending.equals("0") ? " Successfully Update" : "Update not complete, please try again");
                                 bld.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

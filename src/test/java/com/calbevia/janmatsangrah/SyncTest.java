@@ -257,9 +257,13 @@ public class SyncTest {
     }
 
     @Test
-    public void downloadsFromAnUnreachableServiceKeepTheSignInAndTheLists() throws Exception {
+    public void unreachableServiceLeavesTheRowsPendingAndKeepsTheSignInAndTheLists() throws Exception {
         UtilsAddress.main_url = UNREACHABLE;
         UploadData sync = Robolectric.buildActivity(UploadData.class).setup().get();
+        sync.findViewById(R.id.btn_dataload).performClick();
+        waitFor("upload failed", () -> dialogSays("Update not complete, please try again"));
+        assertEquals("2", one("select count(*) from VoterMaster where IsAPD=1"));
+
         sync.findViewById(R.id.btn_dataupload).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         waitFor("download failed", () -> !wait.isShowing());
