@@ -306,7 +306,7 @@ public static String LANGUAGE="English";
         // text color
         paint.setColor(Color.parseColor("#FF4081"));
         // text size in pixels
-        paint.setTextSize((int) (50));
+        paint.setTextSize(50);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         // draw text to the Canvas center
