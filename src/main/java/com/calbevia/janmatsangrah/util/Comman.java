@@ -94,7 +94,7 @@ public static String LANGUAGE="English";
     public static void SetPreferencesInteger(Context context, String key, int values) {
         SharedPreferences prefs;
         /* create Config prefs */
-        prefs = context.getSharedPreferences("prefs_login", 0);
+        prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(key, values);
         edit.commit();
@@ -104,7 +104,7 @@ public static String LANGUAGE="English";
      * A missing key reads as 0.
      */
     public static int getPreferencesInteger(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("prefs_login", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
         int info = prefs.getInt(key, 0);
         return info;
     }
@@ -112,7 +112,7 @@ public static String LANGUAGE="English";
     public static void SetPreferencesLong(Context context, String key, long values) {
         SharedPreferences prefs;
         /* create Config prefs */
-        prefs = context.getSharedPreferences("prefs_login", 0);
+        prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putLong(key, values);
         edit.commit();
@@ -122,7 +122,7 @@ public static String LANGUAGE="English";
      * A missing key reads as 0L.
      */
     public static long getPreferencesLong(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("prefs_login", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
         long info = prefs.getLong(key, 0);
         return info;
     }
