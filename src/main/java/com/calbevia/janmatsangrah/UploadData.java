@@ -1317,7 +1317,7 @@ public class UploadData extends AppCompatActivity {
                         });
                         int backupCount = 6;
                         if (s.length > backupCount) {
-                            int difff = s.length - 6;
+                            int difff = s.length - backupCount;
                             for (int r = 0; r < difff; r++) {
                                 File oldFile = new File(path + "/" + s[r + 0]);
                                 if (oldFile.exists()) {
