@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-41: data export, the sync centre, pending photos, the background service, token refresh
+/** Data export, the sync centre, pending photos, the background service, token refresh
  *  and the service's sign-out, on the sample database and the stub server. The main thread is never
  *  held for 5 s (see waitFor). */
 @RunWith(RobolectricTestRunner.class)
