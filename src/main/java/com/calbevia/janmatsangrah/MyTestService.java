@@ -815,21 +815,21 @@ public class MyTestService extends Service
 			{
 
 				String IsApd=data.getString(data.getColumnIndex("IsAPD"));
-				String Remarkterms5=data.getString(data.getColumnIndex("Remark"));
+				String remark=data.getString(data.getColumnIndex("Remark"));
 
 				try {
 					// The UTF-8 bytes are read back as ISO-8859-1, one char per byte. Example: "é"
 					// (bytes C3 A9) becomes "Ã©". A NULL Remark or VoterName throws
 					// NullPointerException, which this catch does not take.
-					Remarkterms5 = new String(Remarkterms5.getBytes("UTF-8"), "ISO-8859-1");
+					remark = new String(remark.getBytes("UTF-8"), "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 
-				String VoterNameterms4=data.getString(data.getColumnIndex("VoterName"));
+				String voterName=data.getString(data.getColumnIndex("VoterName"));
 
 				try {
-					VoterNameterms4 = new String(VoterNameterms4.getBytes("UTF-8"), "ISO-8859-1");
+					voterName = new String(voterName.getBytes("UTF-8"), "ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -841,9 +841,9 @@ public class MyTestService extends Service
 						jsonObject.put("ComplainID", data.getString(data.getColumnIndex("ComplaintID")));
 						jsonObject.put("BoothID", data.getString(data.getColumnIndex("BoothID")));
 						jsonObject.put("VoterID", data.getString(data.getColumnIndex("VoterID")).replace("/", "_"));
-						jsonObject.put("Name", VoterNameterms4);
+						jsonObject.put("Name", voterName);
 						jsonObject.put("ContactNo", data.getString(data.getColumnIndex("VoterContact")));
-						jsonObject.put("Remark", Remarkterms5);
+						jsonObject.put("Remark", remark);
 						jsonObject.put("VoterSrNo", data.getString(data.getColumnIndex("VoterSNo")));
 						jsonObject.put("ondate", data.getString(data.getColumnIndex("OnDate")));
 						jsonObject.put("versionCode", versionCode);
