@@ -94,7 +94,7 @@ public class QwebService {
      * Sends skey as form field "photo" with a file name built from the current time in
      * milliseconds, e.g. "1234567890123.jpg".
      */
-    public static String getResponseTextpost(String str_file,String skey) throws IOException
+    public static String getResponseTextpost(String urlString,String skey) throws IOException
     {
 
         StringBuilder builder = new StringBuilder();
@@ -107,7 +107,7 @@ public class QwebService {
         try {
             // Create a new HttpClient and Post Header
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(str_file);
+            HttpPost httppost = new HttpPost(urlString);
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -132,7 +132,7 @@ public class QwebService {
      * Same form as getResponseTextpost plus jsonArray under "varjson", after refreshing the token
      * if it has expired. jsonArray must not be null.
      */
-    public static String getResponseTextpostnew(String str_file,String skey, JSONArray jsonArray) throws IOException
+    public static String getResponseTextpostnew(String urlString,String skey, JSONArray jsonArray) throws IOException
     {
 
         StringBuilder builder = new StringBuilder();
@@ -146,7 +146,7 @@ public class QwebService {
         // Create a new HttpClient and Post Header
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost(str_file);
+        HttpPost httppost = new HttpPost(urlString);
         // Expiry is parsed with a 24-hour hour field (HH). getResponseTextpostSurvey uses hh,
         // which reads hours 1 to 12.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -216,7 +216,7 @@ public class QwebService {
     /**
      * Sends the token and client key exactly as passed, with no expiry check or refresh.
      */
-    public static String getResponseTextpostwithHeader(String str_file,String skey, JSONArray jsonArray,String token,String clientkey) throws IOException
+    public static String getResponseTextpostwithHeader(String urlString,String skey, JSONArray jsonArray,String token,String clientkey) throws IOException
     {
 
         StringBuilder builder = new StringBuilder();
@@ -236,7 +236,7 @@ public class QwebService {
         try {
             // Create a new HttpClient and Post Header
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(str_file);
+            HttpPost httppost = new HttpPost(urlString);
 
 
             httppost.setHeader("clientkey", clientkey);
@@ -265,7 +265,7 @@ public class QwebService {
     /**
      * Posts only "varjson". The same token refresh as in getResponseTextpostnew runs first.
      */
-    public static  String getResponseTextpostSurvey(String str_file,JSONArray jsonArray) throws IOException {
+    public static  String getResponseTextpostSurvey(String urlString,JSONArray jsonArray) throws IOException {
         StringBuilder builder = new StringBuilder();
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("varjson", jsonArray.toString()));
@@ -306,7 +306,7 @@ public class QwebService {
 
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(str_file);
+            HttpPost httppost = new HttpPost(urlString);
             httppost.setHeader("clientkey", UtilsAddress.getClientkey());
             httppost.setHeader("token", UtilsAddress.getToken());
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
