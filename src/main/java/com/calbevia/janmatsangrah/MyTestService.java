@@ -169,8 +169,8 @@ public class MyTestService extends Service
 	class LocationUpdateRunnable implements Runnable {
 		MyTestService.LocationListenerThread parent;
 
-		LocationUpdateRunnable(MyTestService.LocationListenerThread glv) {
-			this.parent = glv;
+		LocationUpdateRunnable(MyTestService.LocationListenerThread thread) {
+			this.parent = thread;
 		}
 
 
@@ -223,9 +223,9 @@ public class MyTestService extends Service
 		final MyTestService parent;
 		final int threadId;
 
-		LocationListenerThread(MyTestService glv, int tm) {
-			parent = glv;
-			threadId = tm;
+		LocationListenerThread(MyTestService service, int round) {
+			parent = service;
+			threadId = round;
 		}
 
 		@Override
@@ -243,8 +243,8 @@ public class MyTestService extends Service
 		}
 	}
 
-	private void addLocationListener(int intv) {
-		MyTestService.LocationListenerThread loclThread = new MyTestService.LocationListenerThread(this, intv);
+	private void addLocationListener(int round) {
+		MyTestService.LocationListenerThread loclThread = new MyTestService.LocationListenerThread(this, round);
 		loclThread.start();
 	}
 
