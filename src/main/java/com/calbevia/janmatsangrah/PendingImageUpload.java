@@ -142,10 +142,10 @@ public class PendingImageUpload extends AppCompatActivity {
                     File file = new File(spath);
                     System.out.println("file name.." + file.getName());
                     // File names are <voterid>_<votersrno>Nu.jpg; a "__" inside the voter id is kept intact while splitting
-                    String updates = file.getName();
+                    String fileName = file.getName();
                     // Worked example: "AB__12_345Nu.jpg" becomes "AB$12_345Nu.jpg" and splits into
                     // "AB$12" and "345Nu.jpg", giving voterid "AB__12" and votersrno "345".
-                    String up = updates.replace("__", "$");
+                    String up = fileName.replace("__", "$");
                     String[] split = up.split("_");
                     String voterid = split[0].replace("$", "__");
                     String votersrno = split[1].replace("Nu.jpg", "");
