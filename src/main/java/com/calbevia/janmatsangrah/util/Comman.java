@@ -84,9 +84,7 @@ public static String LANGUAGE="English";
     public static String getPreferences(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("prefs_login",
                 Context.MODE_MULTI_PROCESS);
-        String info = prefs.getString(key, "0");
-
-        return info;
+        return prefs.getString(key, "0");
     }
 
 
@@ -105,8 +103,7 @@ public static String LANGUAGE="English";
      */
     public static int getPreferencesInteger(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
-        int info = prefs.getInt(key, 0);
-        return info;
+        return prefs.getInt(key, 0);
     }
 
     public static void SetPreferencesLong(Context context, String key, long values) {
@@ -123,8 +120,7 @@ public static String LANGUAGE="English";
      */
     public static long getPreferencesLong(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("prefs_login", Context.MODE_PRIVATE);
-        long info = prefs.getLong(key, 0);
-        return info;
+        return prefs.getLong(key, 0);
     }
 
     /**
