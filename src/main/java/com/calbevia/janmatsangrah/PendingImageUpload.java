@@ -261,8 +261,7 @@ public class PendingImageUpload extends AppCompatActivity {
         bmp.compress(Bitmap.CompressFormat.PNG, 60, ByteStream);
         byte[] b = ByteStream.toByteArray();
         // DEFAULT flags insert line breaks into the encoded text.
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private Bitmap decodeFile(File f) {
