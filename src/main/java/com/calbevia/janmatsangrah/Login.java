@@ -596,7 +596,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (spinner.getId() == R.id.spinner_state) {
             state_name = name_spinnerArrayState.get(spinner_state.getSelectedItemPosition());
             for (int i = position; i < name_spinnerArrayState.size(); i++) {
-                System.out.println("id..1" + (String)name_spinnerArrayState.get(spinner_state.getSelectedItemPosition()));
+                System.out.println("id..1" + name_spinnerArrayState.get(spinner_state.getSelectedItemPosition()));
                 state_name =  name_spinnerArrayState.get(spinner_state.getSelectedItemPosition());
             }
 
@@ -659,7 +659,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (spinner.getId() == R.id.spinner_server){
             server_name = name_serverList.get(spinner_server.getSelectedItemPosition());
             for (int i = position; i < name_serverList.size(); i++) {
-                System.out.println("id..1" + (String)name_serverList.get(spinner.getSelectedItemPosition()));
+                System.out.println("id..1" + name_serverList.get(spinner.getSelectedItemPosition()));
                 server_name =  name_serverList.get(spinner.getSelectedItemPosition());
             }
 
