@@ -606,8 +606,8 @@ public class VoterUpDate extends AppCompatActivity implements
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 							   long id) {
-		SelCaste = castelist.get((int) spinner1.getSelectedItemPosition());
-		selStatus = list2.get((int) spinner2.getSelectedItemPosition());
+		SelCaste = castelist.get(spinner1.getSelectedItemPosition());
+		selStatus = list2.get(spinner2.getSelectedItemPosition());
 		stutas=selStatus.replace("%","");
 		System.out.println("stutas..."+stutas);
 		System.out.println("SelCaste.." + SelCaste + " selStatus.." + selStatus);
