@@ -142,7 +142,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(manufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
                 tv_xaiomi_user=(TextView)findViewById(R.id.tv_xaiomi_user);
                 button_xaiomi=(Button)findViewById(R.id.button_xaiomi);

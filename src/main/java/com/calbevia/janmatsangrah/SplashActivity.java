@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void permissionCheck() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissions()) {
 				try {
 					doNext();
