@@ -95,13 +95,13 @@ public class SplashActivity extends Activity {
 		switch (requestCode) {
 		case REQUEST_ID_MULTIPLE_PERMISSIONS: {
 			if (grantResults.length > 0) {
-				boolean cameraPermission = true;
+				boolean allGranted = true;
 				for (int i = 0; i < permissions.length; i++) {
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-						cameraPermission = false;
+						allGranted = false;
 					}
 				}
-			    if (cameraPermission) {
+			    if (allGranted) {
 					doNext();
 				} else {
 					finish();
