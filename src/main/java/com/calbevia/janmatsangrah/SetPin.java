@@ -74,7 +74,7 @@ public class SetPin extends AppCompatActivity {
                     et_conf_pin.setError(getString(R.string.error_field_required));
                     focusView = et_conf_pin;
                     cancel = true;
-                } else if (!isEmailValid(con_pass)) {
+                } else if (!isPinConfirmed(con_pass)) {
                     et_conf_pin.setError(getString(R.string.error_invalid_pin));
                     focusView = et_conf_pin;
                     cancel = true;
@@ -93,8 +93,8 @@ public class SetPin extends AppCompatActivity {
         });
     }
 
-    private boolean isEmailValid(String email) {
-        return email.equals(Pass);
+    private boolean isPinConfirmed(String confirmation) {
+        return confirmation.equals(Pass);
     }
 
     private boolean isPasswordValid(String password) {
