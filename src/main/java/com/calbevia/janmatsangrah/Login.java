@@ -227,14 +227,14 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         et_password.setError(null);
 
         // Store values at the time of the login attempt.
-        String email = et_user_id.getText().toString();
+        String userId = et_user_id.getText().toString();
         String password = et_password.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
         // Check for a user id.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(userId)) {
             et_user_id.setError(getString(R.string.error_field_required));
             focusView = et_user_id;
             cancel = true;
@@ -254,12 +254,12 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
             String lbl_Vnum = Comman.getPreferences(activity, "VolunteeCode");
             if (Comman.getPreferences(getApplicationContext(), "VolunteeCode").equals("0")
                     && Comman.getPreferences(getApplicationContext(), "CityWardID").equals("0")) {
-                mAuthTask = new UserLoginTask(email, password);
+                mAuthTask = new UserLoginTask(userId, password);
                 mAuthTask.execute((Void) null);
             }
             else if(Comman.getPreferences(getApplicationContext(), "CityWardID").equalsIgnoreCase(WardID)
             && Comman.getPreferences(getApplicationContext(), "VolunteeCode").equals(et_user_id.getText().toString())){
-                mAuthTask = new UserLoginTask(email, password);
+                mAuthTask = new UserLoginTask(userId, password);
                 mAuthTask.execute((Void) null);
             }
             else {
@@ -399,8 +399,8 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         private String PkgID;
         private String citywardname;
 
-        UserLoginTask(String email, String password) {
-            this.username = email;
+        UserLoginTask(String userId, String password) {
+            this.username = userId;
             this.password = password;
         }
 
