@@ -32,10 +32,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_LOGIN_TABLE = "CREATE TABLE " + TABLE_Server + "("
+		String CREATE_SERVER_TABLE = "CREATE TABLE " + TABLE_Server + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_Address + " TEXT,"
 				+ KEY_Port + " TEXT" + ")";
-		db.execSQL(CREATE_LOGIN_TABLE);
+		db.execSQL(CREATE_SERVER_TABLE);
 	}
 
 	// Upgrading database
