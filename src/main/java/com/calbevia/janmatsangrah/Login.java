@@ -142,7 +142,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(manufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
                 tv_xaiomi_user=(TextView)findViewById(R.id.tv_xaiomi_user);
                 button_xaiomi=(Button)findViewById(R.id.button_xaiomi);
@@ -227,14 +227,14 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         et_password.setError(null);
 
         // Store values at the time of the login attempt.
-        String email = et_user_id.getText().toString();
+        String userId = et_user_id.getText().toString();
         String password = et_password.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
         // Check for a user id.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(userId)) {
             et_user_id.setError(getString(R.string.error_field_required));
             focusView = et_user_id;
             cancel = true;
@@ -254,12 +254,12 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
             String lbl_Vnum = Comman.getPreferences(activity, "VolunteeCode");
             if (Comman.getPreferences(getApplicationContext(), "VolunteeCode").equals("0")
                     && Comman.getPreferences(getApplicationContext(), "CityWardID").equals("0")) {
-                mAuthTask = new UserLoginTask(email, password);
+                mAuthTask = new UserLoginTask(userId, password);
                 mAuthTask.execute((Void) null);
             }
             else if(Comman.getPreferences(getApplicationContext(), "CityWardID").equalsIgnoreCase(WardID)
             && Comman.getPreferences(getApplicationContext(), "VolunteeCode").equals(et_user_id.getText().toString())){
-                mAuthTask = new UserLoginTask(email, password);
+                mAuthTask = new UserLoginTask(userId, password);
                 mAuthTask.execute((Void) null);
             }
             else {
@@ -399,8 +399,8 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         private String PkgID;
         private String citywardname;
 
-        UserLoginTask(String email, String password) {
-            this.username = email;
+        UserLoginTask(String userId, String password) {
+            this.username = userId;
             this.password = password;
         }
 
@@ -596,7 +596,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (spinner.getId() == R.id.spinner_state) {
             state_name = name_spinnerArrayState.get(spinner_state.getSelectedItemPosition());
             for (int i = position; i < name_spinnerArrayState.size(); i++) {
-                System.out.println("id..1" + (String)name_spinnerArrayState.get(spinner_state.getSelectedItemPosition()));
+                System.out.println("id..1" + name_spinnerArrayState.get(spinner_state.getSelectedItemPosition()));
                 state_name =  name_spinnerArrayState.get(spinner_state.getSelectedItemPosition());
             }
 
@@ -659,7 +659,7 @@ public class Login extends AppCompatActivity implements AdapterView.OnItemSelect
         } else if (spinner.getId() == R.id.spinner_server){
             server_name = name_serverList.get(spinner_server.getSelectedItemPosition());
             for (int i = position; i < name_serverList.size(); i++) {
-                System.out.println("id..1" + (String)name_serverList.get(spinner.getSelectedItemPosition()));
+                System.out.println("id..1" + name_serverList.get(spinner.getSelectedItemPosition()));
                 server_name =  name_serverList.get(spinner.getSelectedItemPosition());
             }
 

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void permissionCheck() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissions()) {
 				try {
 					doNext();
@@ -95,13 +95,13 @@ public class SplashActivity extends Activity {
 		switch (requestCode) {
 		case REQUEST_ID_MULTIPLE_PERMISSIONS: {
 			if (grantResults.length > 0) {
-				boolean cameraPermission = true;
+				boolean allGranted = true;
 				for (int i = 0; i < permissions.length; i++) {
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-						cameraPermission = false;
+						allGranted = false;
 					}
 				}
-			    if (cameraPermission) {
+			    if (allGranted) {
 					doNext();
 				} else {
 					finish();
