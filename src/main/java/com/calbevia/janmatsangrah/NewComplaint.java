@@ -324,7 +324,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
         if(spinner.getId() == R.id.spinner) {
             Cid = al_comp_list1.get(spinner.getSelectedItemPosition()).toString();
             for (int i = 0; i < al_comp_list.size() - pos; i++) {
-                SpinnersData eventdata = (SpinnersData) al_comp_list.get(spinner.getSelectedItemPosition());
+                SpinnersData eventdata = al_comp_list.get(spinner.getSelectedItemPosition());
                 Cid = eventdata.getId();
             }
         }
