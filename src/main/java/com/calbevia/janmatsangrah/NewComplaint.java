@@ -319,7 +319,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        String mamParentSpinner = (String) spinner.getSelectedItem();
+        String selectedItem = (String) spinner.getSelectedItem();
         Spinner spinner = (Spinner) parent;
         if(spinner.getId() == R.id.spinner) {
             Cid = al_comp_list1.get(spinner.getSelectedItemPosition()).toString();
