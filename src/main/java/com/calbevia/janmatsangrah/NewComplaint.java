@@ -268,7 +268,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
                                                     // 0 equals Activity.RESULT_CANCELED, so the caller
                                                     // gets the same result code here as after a back
                                                     // press.
-                                                    setResult(0, intent);
+                                                    setResult(RESULT_CANCELED, intent);
                                                     finish();
                                                     dialog.cancel();
                                                 }
@@ -343,7 +343,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
     }

@@ -64,7 +64,7 @@ public class NewVoterParchi extends AppCompatActivity  {
     }
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
     }

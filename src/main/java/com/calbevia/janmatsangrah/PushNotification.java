@@ -57,7 +57,7 @@ public class PushNotification extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
         super.onBackPressed();
     }

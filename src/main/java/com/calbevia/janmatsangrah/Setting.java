@@ -73,7 +73,7 @@ public class Setting extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent data = new Intent();
-        setResult(0,data);
+        setResult(RESULT_CANCELED,data);
         finish();
         super.onBackPressed();
     }

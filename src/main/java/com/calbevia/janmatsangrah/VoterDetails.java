@@ -562,7 +562,7 @@ public class VoterDetails extends AppCompatActivity {
     public void onBackPressed() {
         // 0 is RESULT_CANCELED, so the caller sees this screen as cancelled whichever way it
         // closes.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
     }

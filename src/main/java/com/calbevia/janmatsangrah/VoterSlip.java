@@ -62,7 +62,7 @@ public class VoterSlip extends AppCompatActivity {
     }
     public void onBackPressed() {
         Intent mainActivity = new Intent();
-        setResult(0, mainActivity);
+        setResult(RESULT_CANCELED, mainActivity);
         finish();
         super.onBackPressed();
     }
