@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (img2 != null) {
-            byte[] decodedBytess = Base64.decode(img2, 0);
+            byte[] decodedBytess = Base64.decode(img2, Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedBytess, 0, decodedBytess.length);
             company_logo.setImageBitmap(decodedByte);
         }
