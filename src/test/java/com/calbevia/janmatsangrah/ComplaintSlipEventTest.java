@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: complaints, voter slips, poll day, greetings, push messages and the notification list. */
+/** Complaints, voter slips, poll day, greetings, push messages and the notification list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ComplaintSlipEventTest {

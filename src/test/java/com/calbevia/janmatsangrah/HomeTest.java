@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home screen and what it opens, Settings, and the screens that were missing. */
+/** The home screen and what it opens, Settings, and the screens that were missing. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
