@@ -443,8 +443,7 @@ public class VoterDetails extends AppCompatActivity {
                 System.out.println("Login  url--" + url);
                 responseJSON = QwebService.getResponseText(url);
                 System.out.println("Login Response---" + responseJSON);
-                String response = responseJSON;
-                JSONArray jArray = new JSONArray(response);
+                JSONArray jArray = new JSONArray(responseJSON);
                 JSONObject jObject;
                 // If the reply has several objects, the status fields of the last one are kept.
                 for (int i = 0 ; i <jArray.length();i++){
