@@ -268,7 +268,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
                                                     // 0 equals Activity.RESULT_CANCELED, so the caller
                                                     // gets the same result code here as after a back
                                                     // press.
-                                                    setResult(0, intent);
+                                                    setResult(RESULT_CANCELED, intent);
                                                     finish();
                                                     dialog.cancel();
                                                 }
@@ -319,12 +319,12 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        String mamParentSpinner = (String) spinner.getSelectedItem();
+        String selectedItem = (String) spinner.getSelectedItem();
         Spinner spinner = (Spinner) parent;
         if(spinner.getId() == R.id.spinner) {
             Cid = al_comp_list1.get(spinner.getSelectedItemPosition()).toString();
             for (int i = 0; i < al_comp_list.size() - pos; i++) {
-                SpinnersData eventdata = (SpinnersData) al_comp_list.get(spinner.getSelectedItemPosition());
+                SpinnersData eventdata = al_comp_list.get(spinner.getSelectedItemPosition());
                 Cid = eventdata.getId();
             }
         }
@@ -343,7 +343,7 @@ public class NewComplaint extends AppCompatActivity implements AdapterView.OnIte
      */
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         super.onBackPressed();
     }
