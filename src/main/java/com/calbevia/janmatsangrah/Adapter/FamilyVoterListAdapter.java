@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -169,23 +170,23 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
             }else{
                 itemHolder.btn_call.setVisibility(View.VISIBLE);
             }
-            // Only "Positive", "Neutral" and "Negative" change colours. -1 is 0xFFFFFFFF, opaque
+            // Only "Positive", "Neutral" and "Negative" change colours, with opaque
             // white text. Any other status gets the layout's colours back.
             if (mFilteredList.get(position).getStatus().equals("Positive")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color100);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else if (mFilteredList.get(position).getStatus().equals("Neutral")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color75);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else if (mFilteredList.get(position).getStatus().equals("Negative")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color25);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else {
                 itemHolder.ll_top.setBackgroundResource(0);
                 itemHolder.tv_voter_id.setTextColor(itemHolder.textColors);

@@ -2,6 +2,7 @@ package com.calbevia.janmatsangrah.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,21 +94,21 @@ public class PlotWiseListAdapter extends BaseAdapter {
             // Status and markers read voterlist while the text reads mFilteredList. Here they are
             // one list, so both give the same row.
             if (voterlist.get(position).getStatus().equals("Positive")) {
-                // -1 is opaque white, used on the coloured backgrounds.
+                // White text is used on the coloured backgrounds.
                 view.setBackgroundResource(R.color.color100);
-                viewHolder.tv_voter_id.setTextColor(-1);
-                viewHolder.tv_voter_name.setTextColor(-1);
-                viewHolder.tv_sr_no.setTextColor(-1);
+                viewHolder.tv_voter_id.setTextColor(Color.WHITE);
+                viewHolder.tv_voter_name.setTextColor(Color.WHITE);
+                viewHolder.tv_sr_no.setTextColor(Color.WHITE);
             } else if (voterlist.get(position).getStatus().equals("Neutral")) {
                 view.setBackgroundResource(R.color.color75);
-                viewHolder.tv_voter_id.setTextColor(-1);
-                viewHolder.tv_voter_name.setTextColor(-1);
-                viewHolder.tv_sr_no.setTextColor(-1);
+                viewHolder.tv_voter_id.setTextColor(Color.WHITE);
+                viewHolder.tv_voter_name.setTextColor(Color.WHITE);
+                viewHolder.tv_sr_no.setTextColor(Color.WHITE);
             } else if (voterlist.get(position).getStatus().equals("Negative")) {
                 view.setBackgroundResource(R.color.color25);
-                viewHolder.tv_voter_id.setTextColor(-1);
-                viewHolder.tv_voter_name.setTextColor(-1);
-                viewHolder.tv_sr_no.setTextColor(-1);
+                viewHolder.tv_voter_id.setTextColor(Color.WHITE);
+                viewHolder.tv_voter_name.setTextColor(Color.WHITE);
+                viewHolder.tv_sr_no.setTextColor(Color.WHITE);
             }
             if (!voterlist.get(position).getMobileNumber().equals("")) {
                 viewHolder.iv_mobile.setVisibility(View.VISIBLE);
