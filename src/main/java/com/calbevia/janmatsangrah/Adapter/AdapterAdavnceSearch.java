@@ -198,7 +198,7 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
                 public void onClick(View v) {
                     // On API 23 and up, a tap that has to ask for CALL_PHONE places no call. The
                     // user taps again after granting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermissions()) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             // position is the value captured when the row was bound, not the

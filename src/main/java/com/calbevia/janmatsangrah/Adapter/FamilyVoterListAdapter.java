@@ -203,7 +203,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                     // checkPermissions asks for it and returns false, so that tap only prompts,
                     // and the user taps again after granting. Below 23 the install-time grant is
                     // enough.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermissions()) {
                             callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + mFilteredList.get(position).getMobileNumber()));

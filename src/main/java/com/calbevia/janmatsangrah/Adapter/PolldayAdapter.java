@@ -112,7 +112,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 public void onClick(View view) {
                     // From API 23, CALL_PHONE must be granted at run time, so it is checked on
                     // each tap; older releases place the call directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // If the permission is missing, checkPermissions requests it and returns
                         // false, so this tap places no call and the user must tap again after
                         // granting.
