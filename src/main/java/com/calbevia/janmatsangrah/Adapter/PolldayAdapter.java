@@ -270,9 +270,9 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
         }
     }
         if(!listPermissionsNeeded.isEmpty()){
-            // 1000 is the same value as REQUEST_ID_MULTIPLE_PERMISSIONS, which
+            // The request code is REQUEST_ID_MULTIPLE_PERMISSIONS, which
             // onRequestPermissionsResult matches on.
-            ActivityCompat.requestPermissions(activity,listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),1000);
+            ActivityCompat.requestPermissions(activity,listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
         return false;
     }
         return true;
