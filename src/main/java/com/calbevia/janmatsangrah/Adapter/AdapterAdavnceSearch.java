@@ -73,11 +73,11 @@ public class AdapterAdavnceSearch extends RecyclerView.Adapter implements Activi
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
 
-                    for (VoterListData androidVersion : voterlist) {
+                    for (VoterListData voterListData : voterlist) {
 
-                        if (androidVersion.getName().contains(charString) || androidVersion.getVoterID().contains(charString)) {
+                        if (voterListData.getName().contains(charString) || voterListData.getVoterID().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(voterListData);
                         }
                     }
 

@@ -269,14 +269,14 @@ public class AdapterPolldayList extends BaseAdapter implements ActivityCompat.On
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
 
-                    for (VoterListData androidVersion : voterlist)
+                    for (VoterListData voterListData : voterlist)
                     {
 
                         // Case-sensitive substring match. "Ram" matches "Ramesh" but not "ramesh".
-                        if (androidVersion.getName().contains(charString) || androidVersion.getVoterID().contains(charString))
+                        if (voterListData.getName().contains(charString) || voterListData.getVoterID().contains(charString))
                         {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(voterListData);
                         }
                     }
 

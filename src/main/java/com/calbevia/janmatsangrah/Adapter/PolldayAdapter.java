@@ -203,12 +203,12 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 } else {
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
-                    for (VoterListData androidVersion : voterlist) {
+                    for (VoterListData voterListData : voterlist) {
 
                         // A null name or voter ID throws here.
-                        if (androidVersion.getName().contains(charString) || androidVersion.getVoterID().contains(charString)) {
+                        if (voterListData.getName().contains(charString) || voterListData.getVoterID().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(voterListData);
                         }
                     }
 
