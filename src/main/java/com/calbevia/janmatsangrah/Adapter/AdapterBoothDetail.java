@@ -22,7 +22,7 @@ public class AdapterBoothDetail extends RecyclerView.Adapter<AdapterBoothDetail.
 
 
 
-    private final ArrayList<BoothData>lunchDinnerDataArrayList;
+    private final ArrayList<BoothData>boothDataArrayList;
     Activity activity;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -43,9 +43,9 @@ public class AdapterBoothDetail extends RecyclerView.Adapter<AdapterBoothDetail.
     /**
      * The list is kept by reference, so the caller must notify the adapter after changing it.
      */
-    public AdapterBoothDetail(Activity activity, ArrayList<BoothData>lunchDinnerDataArrayList) {
+    public AdapterBoothDetail(Activity activity, ArrayList<BoothData>boothDataArrayList) {
         this.activity=activity;
-        this.lunchDinnerDataArrayList=lunchDinnerDataArrayList;
+        this.boothDataArrayList=boothDataArrayList;
     }
 
     @Override
@@ -60,16 +60,16 @@ public class AdapterBoothDetail extends RecyclerView.Adapter<AdapterBoothDetail.
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // All four values go straight to setText, so the getters must return text. An int would be
         // taken as a string resource ID.
-        BoothData lunchDinnerData = lunchDinnerDataArrayList.get(position);
+        BoothData boothData = boothDataArrayList.get(position);
 
-        holder.tv_booth_no.setText(lunchDinnerData.getBooth_no());
-        holder.tv_female.setText(lunchDinnerData.getTotal_Female());
-        holder.tv_male.setText(lunchDinnerData.getTotal_Male());
-        holder.tv_total_voter.setText(lunchDinnerData.getTotal_voter());
+        holder.tv_booth_no.setText(boothData.getBooth_no());
+        holder.tv_female.setText(boothData.getTotal_Female());
+        holder.tv_male.setText(boothData.getTotal_Male());
+        holder.tv_total_voter.setText(boothData.getTotal_voter());
     }
 
     @Override
     public int getItemCount() {
-        return lunchDinnerDataArrayList.size();
+        return boothDataArrayList.size();
     }
 }
