@@ -41,7 +41,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
     private List<String> moviesList;
     LinearLayout ll_all;
     private Context context;
-    ArrayList<UserRightData> lunchDinnerDataArrayList;
+    ArrayList<UserRightData> userRightDataArrayList;
     Activity activity;
     ArrayList<Integer>icon_list;
     private String add;
@@ -65,10 +65,10 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
     }
 
 
-    public AdapterHome(Activity activity, Context context,ArrayList<UserRightData> lunchDinnerDataArrayList,ArrayList<Integer>icon_list) {
+    public AdapterHome(Activity activity, Context context,ArrayList<UserRightData> userRightDataArrayList,ArrayList<Integer>icon_list) {
         this.activity=activity;
         this.context=context;
-        this.lunchDinnerDataArrayList=lunchDinnerDataArrayList;
+        this.userRightDataArrayList=userRightDataArrayList;
         this.icon_list=icon_list;
     }
 
@@ -82,15 +82,15 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final UserRightData lunchDinnerData = lunchDinnerDataArrayList.get(position);
-        holder.product_name.setText(lunchDinnerData.getPageName());
+        final UserRightData userRightData = userRightDataArrayList.get(position);
+        holder.product_name.setText(userRightData.getPageName());
 
-        String s=lunchDinnerData.getPageName();
-        lunchDinnerData.getPageID();
+        String s=userRightData.getPageName();
+        userRightData.getPageID();
         System.out.println("page name.."+s);
 
         // The share entry opens the settings screen
-        if(lunchDinnerData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
+        if(userRightData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
             holder.product_name.setText("Settings");
         }
 
@@ -100,49 +100,49 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
             public void onClick(View v) {
                 // Page names are matched ignoring case. A name with no branch gives a button that
                 // does nothing.
-                if(lunchDinnerData.getPageName().equalsIgnoreCase("VOTER LIST")){
+                if(userRightData.getPageName().equalsIgnoreCase("VOTER LIST")){
                     // Every screen except Search and finish is opened through Comman with "right",
                     // leaving this activity running.
                     Comman.doStartActivityForFinishWithourFinish(activity,VoterList.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("ADVANCE SEARCH")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("ADVANCE SEARCH")){
                     Comman.doStartActivityForFinishWithourFinish(activity,AdvanceSearchActivity.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("ELECTION OFFICER")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("ELECTION OFFICER")){
                     Comman.doStartActivityForFinishWithourFinish(activity,ElectionOfficerActivity.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("FAMILY WISE VOTER LIST")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("FAMILY WISE VOTER LIST")){
                     Comman.doStartActivityForFinishWithourFinish(activity,FamilyWiseVoterListActivity.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("DASHBOARD")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("DASHBOARD")){
                     Comman.doStartActivityForFinishWithourFinish(activity,DashBoard.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("OUR VOTERS")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("OUR VOTERS")){
                     Comman.doStartActivityForFinishWithourFinish(activity,OurVoters.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("POLL DAY")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("POLL DAY")){
                     Comman.doStartActivityForFinishWithourFinish(activity,PollDay.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("SEARCH VOTER")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("SEARCH VOTER")){
                     // "SEARCH VOTER" and "E-VOTER PARCHI SEND" open the same Search screen. Only
                     // the "state" extra, "yes" or "no", tells them apart.
                     Intent intent=new Intent();
                     intent.setClass(activity,Search.class);
                     intent.putExtra("state","yes");
                     activity.startActivity(intent);
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("NOTIFICATIONS")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("NOTIFICATIONS")){
                     Comman.doStartActivityForFinishWithourFinish(activity,PushNotification.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("")){
                     activity.finish();
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("Data Export")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("Data Export")){
                     Comman.doStartActivityForFinishWithourFinish(activity,DataExportToJsonFile.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("E-VOTER PARCHI SEND")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("E-VOTER PARCHI SEND")){
                     Intent intent=new Intent();
                     intent.setClass(activity,Search.class);
                     intent.putExtra("state","no");
                     activity.startActivity(intent);
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("OVER ALL REPORT")) {
+                }else if(userRightData.getPageName().equalsIgnoreCase("OVER ALL REPORT")) {
                     Comman.doStartActivityForFinishWithourFinish(activity, OverallReport.class, "right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("Complaints")) {
+                }else if(userRightData.getPageName().equalsIgnoreCase("Complaints")) {
                     Comman.doStartActivityForFinishWithourFinish(activity, ComplaintList.class, "right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("EVENTS")) {
+                }else if(userRightData.getPageName().equalsIgnoreCase("EVENTS")) {
                     Comman.doStartActivityForFinishWithourFinish(activity, Eventss.class, "right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
+                }else if(userRightData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
                     Comman.doStartActivityForFinishWithourFinish(activity,Setting.class,"right");
-                }else if(lunchDinnerData.getPageName().equalsIgnoreCase("EXIT")) {
+                }else if(userRightData.getPageName().equalsIgnoreCase("EXIT")) {
                     activity.finish();
                 }
             }
@@ -151,6 +151,6 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return lunchDinnerDataArrayList.size();
+        return userRightDataArrayList.size();
     }
 }
