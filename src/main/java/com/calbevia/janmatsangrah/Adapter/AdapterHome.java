@@ -47,7 +47,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
     private String add;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public Button product_name;
+        public Button btn_page_name;
         ImageView img_icon;
 
         LinearLayout ll_menu;
@@ -56,7 +56,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            product_name = (Button) view.findViewById(R.id.btn_page_name);
+            btn_page_name = (Button) view.findViewById(R.id.btn_page_name);
             // ll_all is a field of the adapter, so every new holder overwrites it with its own
             // row.
             ll_all=(LinearLayout)view.findViewById(R.id.ll_all);
@@ -83,7 +83,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final UserRightData userRightData = userRightDataArrayList.get(position);
-        holder.product_name.setText(userRightData.getPageName());
+        holder.btn_page_name.setText(userRightData.getPageName());
 
         String s=userRightData.getPageName();
         userRightData.getPageID();
@@ -91,11 +91,11 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.MyViewHolder> 
 
         // The share entry opens the settings screen
         if(userRightData.getPageName().equalsIgnoreCase("SHARE APPLICATION")){
-            holder.product_name.setText("Settings");
+            holder.btn_page_name.setText("Settings");
         }
 
 
-        holder.product_name.setOnClickListener(new View.OnClickListener() {
+        holder.btn_page_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Page names are matched ignoring case. A name with no branch gives a button that
