@@ -245,14 +245,14 @@ public class AdapterPendingImages extends BaseAdapter
             try {
 
                 Bitmap bitmap = decodeFile(file);
-                String Path = getStringImage(bitmap);
+                String encodedImage = getStringImage(bitmap);
 
                 jParser = new QwebService();
                 String url=UtilsAddress.main_url + "Type=addphoto&citywardid="+Comman.getPreferences(activity, "CityWardID")+"&VoterSrNo="+VoterSrNo+"&voterid="+VoterID;
                 System.out.println("update photo..."+url);
                 // The Base64 image goes in the POST body; the ward, serial number and voter id go
                 // in the query string.
-                responseJSON = QwebService.getResponseTextpost(url,Path);
+                responseJSON = QwebService.getResponseTextpost(url,encodedImage);
                 System.out.println("responseJSON...."+responseJSON);
 
                 JSONArray jsonarray = new JSONArray(responseJSON);
