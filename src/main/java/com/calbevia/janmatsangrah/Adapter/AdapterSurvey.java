@@ -94,7 +94,6 @@ public class AdapterSurvey extends BaseAdapter {
 
             // One radio button per option; the stored answer is pre-checked
             for (int i = 0; i < surveyList.get(position).getSarvay_option().size(); i++) {
-                String id = surveyList.get(position).getSarvay_option().get(i).getOptionID();
                 RadioButton rb = new RadioButton(activity);
                 // The option id doubles as the view id, so RadioGroup keeps options exclusive by
                 // it. It must be a numeric string or parseInt throws NumberFormatException.
@@ -108,7 +107,6 @@ public class AdapterSurvey extends BaseAdapter {
                 // whose id equals Ans starts checked.
                 String ans = db.getinfo(activity, "Select Ans from SurveyAns  where SurveyId=" + sqlQuote(surveyList.get(position).getSurveyId()) + "  and VoterSno = " + sqlQuote(voterid) + " limit 1");
 
-                String id2 = surveyList.get(position).getSarvay_option().get(i).getOptionID();
 
                 viewHolder.radioGroup.addView(rb);
                 if (ans.equals(surveyList.get(position).getSarvay_option().get(i).getOptionID()))
