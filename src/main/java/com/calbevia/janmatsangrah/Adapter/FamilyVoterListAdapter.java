@@ -107,8 +107,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
 
         // The view type is ignored; every row uses the same layout.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_familywise_voterlist, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
