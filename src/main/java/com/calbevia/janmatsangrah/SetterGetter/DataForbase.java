@@ -10,8 +10,8 @@ public class DataForbase {
     public String getName() {
         return Name;
     }
-    public void setName(String Images){
-        this.Name=Images;
+    public void setName(String name){
+        this.Name=name;
     }
     public int getImage1() {
         return Image1;
