@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -106,8 +107,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
 
         // The view type is ignored; every row uses the same layout.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_familywise_voterlist, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -169,23 +169,23 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
             }else{
                 itemHolder.btn_call.setVisibility(View.VISIBLE);
             }
-            // Only "Positive", "Neutral" and "Negative" change colours. -1 is 0xFFFFFFFF, opaque
+            // Only "Positive", "Neutral" and "Negative" change colours, with opaque
             // white text. Any other status gets the layout's colours back.
             if (mFilteredList.get(position).getStatus().equals("Positive")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color100);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else if (mFilteredList.get(position).getStatus().equals("Neutral")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color75);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else if (mFilteredList.get(position).getStatus().equals("Negative")) {
                 itemHolder.ll_top.setBackgroundResource(R.color.color25);
-                itemHolder.tv_voter_id.setTextColor(-1);
-                itemHolder.tv_voter_name.setTextColor(-1);
-                itemHolder.tv_plot_no.setTextColor(-1);
+                itemHolder.tv_voter_id.setTextColor(Color.WHITE);
+                itemHolder.tv_voter_name.setTextColor(Color.WHITE);
+                itemHolder.tv_plot_no.setTextColor(Color.WHITE);
             } else {
                 itemHolder.ll_top.setBackgroundResource(0);
                 itemHolder.tv_voter_id.setTextColor(itemHolder.textColors);
@@ -202,7 +202,7 @@ public class FamilyVoterListAdapter  extends RecyclerView.Adapter implements Act
                     // checkPermissions asks for it and returns false, so that tap only prompts,
                     // and the user taps again after granting. Below 23 the install-time grant is
                     // enough.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermissions()) {
                             callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + mFilteredList.get(position).getMobileNumber()));

@@ -112,7 +112,7 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 public void onClick(View view) {
                     // From API 23, CALL_PHONE must be granted at run time, so it is checked on
                     // each tap; older releases place the call directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // If the permission is missing, checkPermissions requests it and returns
                         // false, so this tap places no call and the user must tap again after
                         // granting.
@@ -203,12 +203,12 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
                 } else {
 
                     ArrayList<VoterListData> filteredList = new ArrayList<>();
-                    for (VoterListData androidVersion : voterlist) {
+                    for (VoterListData voterListData : voterlist) {
 
                         // A null name or voter ID throws here.
-                        if (androidVersion.getName().contains(charString) || androidVersion.getVoterID().contains(charString)) {
+                        if (voterListData.getName().contains(charString) || voterListData.getVoterID().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(voterListData);
                         }
                     }
 
@@ -270,9 +270,9 @@ public class PolldayAdapter extends RecyclerView.Adapter implements Filterable,A
         }
     }
         if(!listPermissionsNeeded.isEmpty()){
-            // 1000 is the same value as REQUEST_ID_MULTIPLE_PERMISSIONS, which
+            // The request code is REQUEST_ID_MULTIPLE_PERMISSIONS, which
             // onRequestPermissionsResult matches on.
-            ActivityCompat.requestPermissions(activity,listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),1000);
+            ActivityCompat.requestPermissions(activity,listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
         return false;
     }
         return true;
