@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Issue 4, jobs 6-12: searches, advance search, our voters, family lists, officers, overall report, dashboard. */
+/** Searches, advance search, our voters, family lists, officers, overall report, dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchReportTest {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 1-5: voter list, voter details and slips, voter update, voter photo and area survey. */
+/** Voter list, voter details and slips, voter update, voter photo and area survey. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VoterJobsTest {
