@@ -29,8 +29,8 @@ import java.util.Arrays;
 public class FileManagerActivity extends AppCompatActivity {
 
     Activity activity;
-    String m,m_curDir;
-    int p;
+    String lastPath,m_curDir;
+    int lastPosition;
     /**
      * This holds the last file tapped and is set before the user confirms. Choosing "No" leaves it
      * set but unsaved.
@@ -58,7 +58,7 @@ public class FileManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists dir and makes it current in both m and m_curDir. file_content and path are parallel:
+     * Lists dir and makes it current in both lastPath and m_curDir. file_content and path are parallel:
      * entry i of one is the name whose full path is entry i of the other, and the click handler
      * relies on that.
      */
@@ -70,7 +70,7 @@ public class FileManagerActivity extends AppCompatActivity {
         // unreadable directories yield no listing
         if (files == null) files = new File[0];
         txt_path.setText(dir);
-        m_curDir = dir; m = dir;
+        m_curDir = dir; lastPath = dir;
         // File ordering compares pathnames, so folders and files appear mixed, in path order.
         Arrays.sort(files);
         // list folders plus .db / .enc files only
@@ -100,10 +100,10 @@ public class FileManagerActivity extends AppCompatActivity {
                 File f = new File(path.get(position));
                 Log.e("position",""+position);
                 Log.e("m_isFile",""+f);
-                p=position;
-                // m takes a tapped file's path as well, so going back after declining a file lands
+                lastPosition=position;
+                // lastPath takes a tapped file's path as well, so going back after declining a file lands
                 // in that file's folder.
-                m = f.toString();
+                lastPath = f.toString();
 
                 if (f.isDirectory()) {
                     getFilesAndFolder(f.toString());
@@ -150,14 +150,14 @@ public class FileManagerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(Pathstorage.equals(m)){
+        if(Pathstorage.equals(lastPath)){
             Intent mainIntent = new Intent(this, SelectFileActivity.class);
             startActivity(mainIntent);
             finish();
         }else{
                // Goes up one level by cutting at the last '/'. Only reaching the root stops this.
-               m = m.substring(0, m.lastIndexOf('/'));
-               getFilesAndFolder(m);
+               lastPath = lastPath.substring(0, lastPath.lastIndexOf('/'));
+               getFilesAndFolder(lastPath);
         }
 
     }
@@ -165,13 +165,13 @@ public class FileManagerActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
             // The up arrow behaves exactly like back.
-            if(Pathstorage.equals(m)){
+            if(Pathstorage.equals(lastPath)){
                 Intent mainIntent = new Intent(this, SelectFileActivity.class);
                 startActivity(mainIntent);
                 finish();
             }else{
-                m = m.substring(0, m.lastIndexOf('/'));
-                getFilesAndFolder(m);
+                lastPath = lastPath.substring(0, lastPath.lastIndexOf('/'));
+                getFilesAndFolder(lastPath);
             }
             return true;
         }
