@@ -84,7 +84,7 @@ public class FamilyWiseVoterListActivity extends AppCompatActivity  implements A
     public void onBackPressed() {
         Intent data = new Intent();
         // Result code 0 is RESULT_CANCELED.
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         finish();
         super.onBackPressed();
     }

@@ -110,7 +110,7 @@ for (int i=0;i<userrightslist.size();i++){
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
         super.onBackPressed();
     }

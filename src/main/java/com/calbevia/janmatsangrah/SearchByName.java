@@ -88,7 +88,7 @@ public class SearchByName extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
         super.onBackPressed();
     }
