@@ -146,7 +146,7 @@ public class ElectionOfficerActivity extends AppCompatActivity implements Adapte
                             // From API 23 on, CALL_PHONE is granted at run time. If it is missing,
                             // checkPermissions only shows the request, and the user has to tap
                             // again after granting it.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                 if (checkPermissions()) {
                                     String number = officerlist.get(finalJ).OfficerContact;
