@@ -102,8 +102,7 @@ public class SearchByName extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String age = String.valueOf(spinner.getSelectedItemPosition());
-        gender = age;
+        gender = String.valueOf(spinner.getSelectedItemPosition());
     }
 
     @Override

@@ -131,7 +131,6 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
 
         try {
             System.out.println("listSize.." + voterListModelsList.size());
-            int listSize = voterListModelsList.size();
             toolbar.setTitle("Total Record-" + voterListModelsList.size());
             mLayoutManager = new LinearLayoutManager(context);
             lv_voter_list.setLayoutManager(mLayoutManager);
@@ -200,7 +199,6 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
                             Toast.makeText(activity, "No Records", Toast.LENGTH_LONG).show();
                             adapter.notifyDataSetChanged();
                         } else {
-                            int listSize = voterListModelsList.size();
                             toolbar.setTitle("Total Record-" + voterListModelsList.size());
                             mLayoutManager = new LinearLayoutManager(context);
                             lv_voter_list.setLayoutManager(mLayoutManager);
