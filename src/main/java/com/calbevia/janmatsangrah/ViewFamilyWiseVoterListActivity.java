@@ -143,9 +143,9 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
 
         //party filter
         sp_party = (Spinner) findViewById(R.id.sp_party);
-        ArrayAdapter studenttype = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, list4);
-        studenttype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_party.setAdapter(studenttype);
+        ArrayAdapter partyAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, list4);
+        partyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_party.setAdapter(partyAdapter);
         sp_party.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) activity);
 
 
@@ -222,18 +222,18 @@ public class ViewFamilyWiseVoterListActivity extends AppCompatActivity implement
 
     public ArrayList<VoterListData> getFilter(CharSequence charSequence) {
 
-        ArrayList<VoterListData> history = new ArrayList<>();
+        ArrayList<VoterListData> filteredList = new ArrayList<>();
         if (charSequence == null || charSequence.length() == 0) {
-            history = null;
+            filteredList = null;
         } else {
 
-            for (VoterListData h : voterListModelsList) {
-                if (h.getStatus().contains(charSequence)) {
-                    history.add(h);
+            for (VoterListData voter : voterListModelsList) {
+                if (voter.getStatus().contains(charSequence)) {
+                    filteredList.add(voter);
                 }
             }
         }
-        return history;
+        return filteredList;
     }
 
 
