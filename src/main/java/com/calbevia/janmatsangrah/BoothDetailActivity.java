@@ -50,12 +50,12 @@ public class BoothDetailActivity extends AppCompatActivity {
             Log.d("count", "" + cur.getCount());
             while (cur.moveToNext()) {
 
-                BoothData voterListModels = new BoothData();
-                voterListModels.setBooth_no(cur.getString(cur.getColumnIndex("BoothID")));
-                voterListModels.setTotal_voter(cur.getString(cur.getColumnIndex("TotalVoter")));
-                voterListModels.setTotal_Male(cur.getString(cur.getColumnIndex("TotalMale")));
-                voterListModels.setTotal_Female(cur.getString(cur.getColumnIndex("TotalFeMale")));
-                this.boothDataArrayList.add(voterListModels);
+                BoothData boothData = new BoothData();
+                boothData.setBooth_no(cur.getString(cur.getColumnIndex("BoothID")));
+                boothData.setTotal_voter(cur.getString(cur.getColumnIndex("TotalVoter")));
+                boothData.setTotal_Male(cur.getString(cur.getColumnIndex("TotalMale")));
+                boothData.setTotal_Female(cur.getString(cur.getColumnIndex("TotalFeMale")));
+                this.boothDataArrayList.add(boothData);
             }
 
         } catch (Exception e) {
