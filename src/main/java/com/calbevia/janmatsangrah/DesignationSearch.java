@@ -134,15 +134,15 @@ public class DesignationSearch extends AppCompatActivity implements AdapterView.
 
         gender = String.valueOf(spinner.getSelectedItemPosition());
 
-        Spinner sp_lokshabha = (Spinner) arg0;
+        Spinner sp = (Spinner) arg0;
 
-        switch (sp_lokshabha.getId()) {
+        switch (sp.getId()) {
 
             case R.id.spinner_designation:
 
-                DesigId = al_desig_list1.get(sp_lokshabha.getSelectedItemPosition());
+                DesigId = al_desig_list1.get(sp.getSelectedItemPosition());
                 for (int i = position; i < al_desig_list1.size(); i++) {
-                    DesigId = al_desig_list.get(sp_lokshabha.getSelectedItemPosition()).getId();
+                    DesigId = al_desig_list.get(sp.getSelectedItemPosition()).getId();
                 }
 
                 break;
