@@ -25,7 +25,7 @@ public class FamilyWiseVoterListActivity extends AppCompatActivity  implements A
     private Context context;
     Spinner sp_booth_list, sp_colony_list, sp_location_list;
     ProgressDialog pDialog;
-    List<String> list1ocation = new ArrayList<>();
+    List<String> locationlist = new ArrayList<>();
     private String boothID, ward_no, status;
     Button btn_show;
     String mobile;
@@ -53,7 +53,7 @@ public class FamilyWiseVoterListActivity extends AppCompatActivity  implements A
 
         // Each returned ID list is read by its spinner's selected position, so a list must be
         // replaced whenever its spinner is reloaded.
-        list1ocation = db.loadspinner(sp_location_list,activity,"SELECT LocationID id,LocationName name FROM PollingStation","");
+        locationlist = db.loadspinner(sp_location_list,activity,"SELECT LocationID id,LocationName name FROM PollingStation","");
         booth_id_list = db.loadspinner(sp_booth_list,activity,"SELECT BoothID id,BoothName name FROM Booth","All Booth");
         ward_no_list = db.loadspinner(sp_colony_list,activity,"SELECT ColonyID id,ColonyName name FROM Colony","All Colonies");
 
@@ -100,7 +100,7 @@ public class FamilyWiseVoterListActivity extends AppCompatActivity  implements A
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // All three selections are re-read on every event, whichever spinner fired, and before any
         // list below is reloaded.
-        selLocation=list1ocation.get(sp_location_list.getSelectedItemPosition());
+        selLocation=locationlist.get(sp_location_list.getSelectedItemPosition());
         selBooth=booth_id_list.get(sp_booth_list.getSelectedItemPosition());
         selColony=ward_no_list.get(sp_colony_list.getSelectedItemPosition());
         DBManager db = new DBManager();

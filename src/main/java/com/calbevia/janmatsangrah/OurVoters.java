@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OurVoters extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     Spinner spinner, spinner1, spinner2, spinner3;
-    List<String> list1ocation = new ArrayList<>();
+    List<String> locationlist = new ArrayList<>();
     List<String> boothlist = new ArrayList<>();
     List<String> colonylist = new ArrayList<>();
     List list4 = new ArrayList();
@@ -65,7 +65,7 @@ public class OurVoters extends AppCompatActivity implements AdapterView.OnItemSe
 
         // Each returned list is indexed by its spinner's position in onItemSelected, so it must
         // stay the same length and order as that spinner's items.
-        list1ocation = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
+        locationlist = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
         boothlist = dbManager.loadspinner(spinner1, activity, "SELECT BoothID id,BoothName name FROM Booth", "All Booth");
         colonylist = dbManager.loadspinner(spinner2, activity, "SELECT ColonyID id,ColonyName name FROM Colony", "All Colonies");
         ArrayAdapter dataAdapter3 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, list4);
@@ -125,7 +125,7 @@ public class OurVoters extends AppCompatActivity implements AdapterView.OnItemSe
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        selLocation = list1ocation.get(spinner.getSelectedItemPosition());
+        selLocation = locationlist.get(spinner.getSelectedItemPosition());
         selBooth = boothlist.get(spinner1.getSelectedItemPosition());
         selColony = colonylist.get(spinner2.getSelectedItemPosition());
         // Status is the label text itself, for example "Neutral", not an index.

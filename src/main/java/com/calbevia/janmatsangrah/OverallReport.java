@@ -31,7 +31,7 @@ import java.util.List;
 public class OverallReport extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     Activity activity;
     Spinner spinner,spinner1, spinner2, spinner_report, spinner_survey;
-    List<String> list1ocation = new ArrayList<>();
+    List<String> locationlist = new ArrayList<>();
     List<String> boothlist = new ArrayList<>();
     List<String> colonylist = new ArrayList<>();
     private RadioGroup radioGroup;
@@ -73,7 +73,7 @@ public class OverallReport extends AppCompatActivity implements AdapterView.OnIt
         // The header shows the "cityname" preference.
         textView.setText(Comman.getPreferences(activity,"cityname"));
         DBManager dbManager = new DBManager();
-        list1ocation = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
+        locationlist = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
         boothlist = dbManager.loadspinner(spinner1, activity, "SELECT BoothID id,BoothName name FROM Booth", "All Booth");
         colonylist = dbManager.loadspinner(spinner2, activity, "SELECT ColonyID id,ColonyName name FROM Colony", "All Colonies");
 
@@ -198,7 +198,7 @@ public class OverallReport extends AppCompatActivity implements AdapterView.OnIt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        selLocation = list1ocation.get(spinner.getSelectedItemPosition());
+        selLocation = locationlist.get(spinner.getSelectedItemPosition());
         System.out.println("LocationID.." + selLocation);
         selBooth = boothlist.get(spinner1.getSelectedItemPosition());
         selColony = colonylist.get(spinner2.getSelectedItemPosition());

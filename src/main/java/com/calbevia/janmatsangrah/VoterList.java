@@ -26,7 +26,7 @@ public class VoterList extends AppCompatActivity implements AdapterView.OnItemSe
     Activity activity;
     Button btn_show;
     String selLocation,selBooth,selColony;
-    List<String> list1ocation = new ArrayList<String>();
+    List<String> locationlist = new ArrayList<String>();
     List<String> boothlist = new ArrayList<String>();
     List<String> colonylist = new ArrayList<String>();
 
@@ -50,7 +50,7 @@ public class VoterList extends AppCompatActivity implements AdapterView.OnItemSe
         DBManager dbManager = new DBManager();
         // Each returned list holds ids in the same order as its spinner's entries, so a spinner
         // position indexes straight into it.
-        list1ocation = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
+        locationlist = dbManager.loadspinner(spinner, activity, "SELECT LocationID id,LocationName name FROM PollingStation", "");
         boothlist = dbManager.loadspinner(spinner1, activity,"SELECT BoothID id,BoothName name FROM Booth", "All Booth");
         colonylist = dbManager.loadspinner(spinner2, activity,"SELECT ColonyID id,ColonyName name FROM Colony", "All Colonies");
 
@@ -94,7 +94,7 @@ public class VoterList extends AppCompatActivity implements AdapterView.OnItemSe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // All three ids are re-read on every selection, whichever spinner changed.
-        selLocation = list1ocation.get(spinner.getSelectedItemPosition());
+        selLocation = locationlist.get(spinner.getSelectedItemPosition());
         System.out.println("LocationID.."+selLocation);
         selBooth = boothlist.get(spinner1.getSelectedItemPosition());
         selColony = colonylist.get(spinner2.getSelectedItemPosition());
