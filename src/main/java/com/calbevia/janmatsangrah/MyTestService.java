@@ -179,7 +179,7 @@ public class MyTestService extends Service
 
 			// An upload refused by the service signs out as updatedb's refusal does.
 			if (isOut == 1) {
-				signOut();
+				signOut("1", "DataDawnload");
 				return;
 			}
 			new GetSurveyListAsynTask().execute();
@@ -193,16 +193,16 @@ public class MyTestService extends Service
 	}
 
 	/**
-	 * The Status-false sign-out. It differs from the refresh one: firsttime becomes "1" and
-	 * DataDawnload becomes "DataDawnload", not "0".
+	 * The Status-false sign-out sets firsttime "1" and DataDawnload "DataDawnload"; the refresh
+	 * one sets both to "0".
 	 */
-	private void signOut()
+	private void signOut(String firsttime, String dataDawnload)
 	{
 		stopService(new Intent(getApplicationContext(), MyTestService.class));
 
 		Comman.SetPreferences(getApplicationContext(),"Pin","0");
-		Comman.SetPreferences(getApplicationContext(),"firsttime","1");
-		Comman.SetPreferences(getApplicationContext(),"DataDawnload","DataDawnload");
+		Comman.SetPreferences(getApplicationContext(),"firsttime",firsttime);
+		Comman.SetPreferences(getApplicationContext(),"DataDawnload",dataDawnload);
 
 
 		Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
@@ -1595,31 +1595,15 @@ public class MyTestService extends Service
 
 
 
-						// The preferences below are reset to "0". Any upload that runs afterwards
-						// builds URLs with vid=0 and citywardid=0.
-						stopService(new Intent(getApplicationContext(), MyTestService.class));
-
-
-
 						Log.d("VolunteeIDRefreshApp", Comman.getPreferences(getApplicationContext(), "VolunteeID"));
 
 
 						Log.d("firsttime1",Comman.getPreferences(getApplicationContext(),"firsttime"));
 
-						Comman.SetPreferences(getApplicationContext(),"Pin","0");
-						Comman.SetPreferences(getApplicationContext(),"firsttime","0");
+						// The preferences are reset to "0". Any upload that runs afterwards
+						// builds URLs with vid=0 and citywardid=0.
+						signOut("0", "0");
 						Log.d("firsttime11",Comman.getPreferences(getApplicationContext(),"firsttime"));
-						Comman.SetPreferences(getApplicationContext(),"DataDawnload","0");
-
-
-						Comman.SetPreferences(getApplicationContext(),"VolunteeID","0");
-						Comman.SetPreferences(getApplicationContext(),"VolunteeCode","0");
-						Comman.SetPreferences(getApplicationContext(),"CityWardID","0");
-
-						Intent i = new Intent();
-						i.setClass(getApplicationContext(), Login.class);
-						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						getApplicationContext().startActivity(i);
 						// Ending the process is the last step. Nothing after it runs, and the
 						// service's own background thread dies with it.
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -1632,7 +1616,7 @@ public class MyTestService extends Service
 				}
 				else
 				{
-					signOut();
+					signOut("1", "DataDawnload");
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}catch (Exception e)
